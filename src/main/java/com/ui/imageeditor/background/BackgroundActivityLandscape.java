@@ -1,0 +1,73 @@
+package com.ui.imageeditor.background;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+
+import com.slideshowmaker.videoeditor.R;
+import com.ui.imageeditor.activity.LandScapEditorActivity;
+
+import unnamed.BackgroundTabsFragment;
+
+/**
+ * Hosts BackgroundTabsFragment and turns a successful 3112 result into this activity's own result.
+ * Every other code goes to the fragment.
+ */
+public class BackgroundActivityLandscape extends AppCompatActivity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundleExtras = getIntent().getBundleExtra("bundle");
+        setContentView(R.layout.activity_temp);
+        BackgroundTabsFragment mFragmentTabsBackground = new BackgroundTabsFragment();
+        mFragmentTabsBackground.setArguments(bundleExtras);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.layoutFHostFragment, mFragmentTabsBackground, mFragmentTabsBackground.getClass().getName());
+        fragmentTransaction.commit();
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Keeps the low 16 bits, which hold the code a fragment passed to startActivityForResult;
+        // e.g. 68648 (65536 + 3112) becomes 3112.
+        int mRequestCode = requestCode & 65535;
+        if (mRequestCode == 3112) {
+            // A cancelled result or null data leaves this activity open with no result set.
+            if (resultCode == RESULT_OK && data != null) {
+
+                // Only carries the data back through setResult; naming LandScapEditorActivity does
+                // not start it.
+                Intent startmainactivity = new Intent(this, LandScapEditorActivity.class);
+                startmainactivity.putExtra("img_path", data.getStringExtra("img_path"));
+                setResult(RESULT_OK, startmainactivity);
+                finish();
+            }
+
+        } else {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            BackgroundTabsFragment fragmentTabsBackground = (BackgroundTabsFragment) fragmentManager.findFragmentByTag(BackgroundTabsFragment.class.getName());
+            if (fragmentTabsBackground != null) {
+                // Passes the masked code so the fragment sees the value it started with.
+                fragmentTabsBackground.onActivityResult(mRequestCode, resultCode, data);
+            }
+
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

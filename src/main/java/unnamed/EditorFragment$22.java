@@ -1,0 +1,22 @@
+package unnamed;
+
+final class EditorFragment$22 implements DialogResultListener {
+
+    final EditorFragment this$0;
+
+    EditorFragment$22(EditorFragment this$) {
+        this.this$0 = this$;
+    }
+
+    /**
+     * Results 0 and 1 choose between two EditorFragment actions; any other result is ignored.
+     */
+    @Override
+    public void notifyResult(int i, Object obj) {
+        if (i == 0) {
+            EditorFragment.access$9100(this.this$0);
+        } else if (i == 1) {
+            EditorFragment.access$9200(this.this$0);
+        }
+    }
+}

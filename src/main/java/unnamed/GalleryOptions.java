@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.app.Activity;
+import android.support.annotation.StringRes;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
+import com.slideshowmaker.videoeditor.R;
+
+import java.util.ArrayList;
+
+public final class GalleryOptions {
+    /**
+     * Static and shared by every options instance, unlike the fields below.
+     */
+    public static Activity activity;
+    public static PickerConfig config;
+    public Selectable pickerCallback;
+    public ArrayList<String> selectedPaths;
+    public ChangeRecord thumbLoader;
+    public Fragment fragment;
+    public int maxCount = 1;
+    public int maxSize = 1;
+    public int gridColumns = 4;
+    public int minCount = 1;
+    public boolean showCamera = false;
+    public @StringRes int sendTextRes = R.string.general_send;
+    public int selectedLimit = -1;
+
+
+    public GalleryOptions(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Returns null until config is set, and logs an error in that case. Building the log message
+     * requires the static activity to be set.
+     */
+    public static PickerConfig getConfig() {
+        if (config == null&&Crashlytics.getInstance()!=null) {
+            String appName = activity.getString(R.string.app_name);
+            Crashlytics.log(Log.ERROR, appName, "you must call init() first");
+        }
+        return config;
+    }
+}

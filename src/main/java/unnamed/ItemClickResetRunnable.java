@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Re-enables item clicks after a list item tap.
+ */
+final class ItemClickResetRunnable implements Runnable {
+    final ItemClickListener itemClickListener;
+
+    ItemClickResetRunnable(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    /**
+     * Runs 500 ms after the tap it was posted for.
+     */
+    @Override
+    public void run() {
+        itemClickListener.clickEnabled = true;
+    }
+}

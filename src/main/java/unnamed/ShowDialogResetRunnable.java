@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Re-enables item clicks after a preview tap.
+ */
+final class ShowDialogResetRunnable implements Runnable {
+    final ItemClickListener itemClickListener;
+
+    ShowDialogResetRunnable(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    /**
+     * Posted 500 ms after the tap, so rapid taps open one dialog.
+     */
+    @Override
+    public void run() {
+        itemClickListener.clickEnabled = true;
+    }
+}

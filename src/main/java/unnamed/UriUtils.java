@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class UriUtils {
+    public static String toFileUri(String inputPath) {
+        if (inputPath != null && !inputPath.startsWith("file://")) {
+            inputPath = "file://" + inputPath;
+        }
+        return inputPath;
+    }
+}
