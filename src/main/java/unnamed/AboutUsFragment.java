@@ -70,7 +70,7 @@ public final class AboutUsFragment extends BaseFragment
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.abtEmail:
-                ColorUtils.sendEmail(baseActivity, "contact@studio.example", "", "", 0.0f);
+                AppUtils.sendEmail(baseActivity, "contact@studio.example", "", "", 0.0f);
                 break;
             case R.id.abtPhn:
                 List<String> per = new ArrayList<>();

@@ -6,7 +6,7 @@ package unnamed;
 public final class AdConfig {
     public static boolean adsEnabled;
     public static boolean analyticsEnabled;
-    public static boolean crashReportingEnabled;
+    public static boolean isCrashReportingEnabled;
     public static boolean debugConsent;
 
     public static int retryCount = 1;

@@ -258,7 +258,7 @@ public final class AdManager {
 
 
             AdvertiseCacheReader advertiseCacheReader = new AdvertiseCacheReader(activity);
-            ArrayList<AdvertItem> advertiseList = new ArrayList<>();
+            ArrayList<PromoLink> advertiseList = new ArrayList<>();
 
             advertiseList.clear();
             advertiseList.addAll(advertiseCacheReader.getCachedAdvertises());
@@ -267,7 +267,7 @@ public final class AdManager {
             // element is shown, so a random cached ad appears each time.
             if (advertiseList.size() > 0 && advertiseList.get(0) != null) {
                 Collections.shuffle(advertiseList);
-                final AdvertItem advertiseItem = advertiseList.get(0);
+                final PromoLink advertiseItem = advertiseList.get(0);
 
                 final ProgressBar progressBar = adLayout.findViewById(R.id.progressBar);
                 final ProgressBar progressBar_banner = adLayout.findViewById(R.id.progressBarBanner);
@@ -302,7 +302,7 @@ public final class AdManager {
                 new GlideImageLoader(activity)
                         .loadPath(imageLogo, advertiseItem.getAppLogoThumbnailImg(), new ImageLoadListener() {
                             @Override
-                            public boolean onLoadFailed(@Nullable ImageLoadError error) {
+                            public boolean onLoadFailed(@Nullable LoadException error) {
 
                                 progressBar.setVisibility(View.GONE);
                                 return false;
@@ -320,7 +320,7 @@ public final class AdManager {
                 new GlideImageLoader(activity)
                         .loadPath(imageBanner, advertiseItem.getCompressedImg(), new ImageLoadListener() {
                             @Override
-                            public boolean onLoadFailed(@Nullable ImageLoadError error) {
+                            public boolean onLoadFailed(@Nullable LoadException error) {
                                 // A failed banner image is replaced by a placeholder drawable.
                                 imageBanner.setImageResource(R.drawable.app_img_loader);
                                 progressBar_banner.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public final class AdPagerAdapter extends PagerAdapter
 						// The card click needs a URL longer than one character, while the install
 						// button passes the URL on unchecked.
 						if ( ads.get( position ).getUrl() != null && ads.get( position ).getUrl().length() > 1 )
-							ColorUtils.openUrl( activity, ads.get( position ).getUrl() );
+							AppUtils.openUrl( activity, ads.get( position ).getUrl() );
 					}
 				}
 			} );
@@ -115,7 +115,7 @@ public final class AdPagerAdapter extends PagerAdapter
 				@Override
 				public void onClick( View v )
 				{
-					ColorUtils.openUrl( activity, ads.get( position ).getUrl() );
+					AppUtils.openUrl( activity, ads.get( position ).getUrl() );
 				}
 			} );
 

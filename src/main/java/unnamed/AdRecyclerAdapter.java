@@ -223,7 +223,7 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 						switch ( promoLink.getLinkId() )
 						{
 							case -1:
-								if ( ColorUtils.isActivityValid( activity ) )
+								if ( AppUtils.isActivityValid( activity ) )
 								{
 
 									Intent intent = new Intent( activity, BaseFragmentActivity.class );
@@ -238,7 +238,7 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 								}
 								break;
 							case -2:
-								if ( ColorUtils.isActivityValid( activity ) )
+								if ( AppUtils.isActivityValid( activity ) )
 								{
 									Intent intent = new Intent( activity, BaseFragmentActivity.class );
 									Bundle bundle = new Bundle();
@@ -249,7 +249,7 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 								}
 								break;
 							case -3:
-								if ( ColorUtils.isActivityValid( activity ) )
+								if ( AppUtils.isActivityValid( activity ) )
 								{
 									Intent intent = new Intent( activity, BaseFragmentActivity.class );
 									Bundle bundle = new Bundle();
@@ -264,7 +264,7 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 							default:
 								// Promotions without a URL ignore the click.
 								if ( promoLink.getUrl() != null && promoLink.getUrl().length() > 0 )
-									ColorUtils.openUrl( activity, promoLink.getUrl() );
+									AppUtils.openUrl( activity, promoLink.getUrl() );
 								break;
 						}
 

@@ -150,7 +150,7 @@ public final class AlarmScheduler
 			String dateWithTime = DateUtils.formatDate( SessionManager.getInstance().getReminderDate() ) + " " + SessionManager.getInstance().getReminderTime();
 			try
 			{
-				date = DateUtils.parseDate( dateWithTime, "MM.dd.yyyy" );
+				date = DateUtils.parseDate( dateWithTime, "MM.dd.yyyy h:mm a" );
 
 				Calendar calendar1 = Calendar.getInstance();
 				calendar1.setTime( date );

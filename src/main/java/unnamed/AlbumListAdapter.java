@@ -79,7 +79,7 @@ public final class AlbumListAdapter extends CursorRecyclerAdapter<RecyclerView.V
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable ImageLoadError error) {
+            public boolean onLoadFailed(@Nullable LoadException error) {
                 return false;
             }
         }, 50, 50, LoadPriority.HIGH);

@@ -141,7 +141,7 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
         categoryMusicListAdapter = new DownloadMusicAdapter(baseActivity, recyclerCategoryView, responseArrayList, categoryName);
         recyclerCategoryView.setAdapter(categoryMusicListAdapter);
 
-        categoryMusicListAdapter.itemClickListener = new ItemClickListener(AudioCategoryFragment.this);
+        categoryMusicListAdapter.itemClickListener = new MusicItemClickHandler(AudioCategoryFragment.this);
         categoryMusicListAdapter.refreshListener = new LoadMoreRequestListener(AudioCategoryFragment.this);
         categoryMusicListAdapter.loadMoreListener = AudioCategoryFragment.this;
 

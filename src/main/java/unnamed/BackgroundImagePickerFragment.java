@@ -67,7 +67,7 @@ public final class BackgroundImagePickerFragment extends BaseEditorFragment impl
                             if (picked != null) {
                                 new StringBuilder("getOriginalPath Path:").append(picked.originalPath);
                                 String path = picked.originalPath;
-                                String ext = FileUtils.getFileExtension(path);
+                                String ext = AudioUtils.getExtension(path);
                                 // Only the extensions jpg, png and jpeg, as returned by
                                 // getFileExtension, are accepted. Anything else gets the
                                 // invalid-file message.
@@ -78,7 +78,7 @@ public final class BackgroundImagePickerFragment extends BaseEditorFragment impl
                                         // imagePath is updated.
                                         if (new File(path).length() > 20 * 1024 * 1024) {
                                             Snackbar.make(addToGalleryLayout, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                            FileUtils.deleteFile(imagePath);
+                                            AudioUtils.deleteFile(imagePath);
                                             return;
                                         }
                                         // imagePath must be set before startCrop, which reads it

@@ -32,7 +32,7 @@ import java.util.Map;
  * Shows the background images of one catalog. Tapping an image returns its path to the hosting
  * activity as the result and finishes that activity.
  */
-public final class BackgroundListFragment extends BaseEditorFragment implements ItemClickListener {
+public final class BackgroundListFragment extends BaseEditorFragment implements ItemClickListener2 {
 
     public EditorActions listener;
 

@@ -35,7 +35,7 @@ import java.util.Map;
  * Hosts the background tabs. Tab 0 is always the "Pick Your Own" picker, and catalog i of catalogs
  * sits at tab i + 1. Catalogs come from the sub-category named by the bg_sub_cat_id resource.
  */
-public class BackgroundTabsFragment extends BaseEditorFragment implements View.OnClickListener, ItemClickListener {
+public class BackgroundTabsFragment extends BaseEditorFragment implements View.OnClickListener, ItemClickListener2 {
 
     private ArrayList<CategoryItem> catalogs = new ArrayList<>();
 

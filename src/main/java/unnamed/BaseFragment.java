@@ -80,11 +80,11 @@ public class BaseFragment extends Fragment implements Persistable {
     }
 
     /**
-     * If ColorUtils.isActivityValid rejects the host, nothing is shown. An existing dialog is
+     * If AppUtils.isActivityValid rejects the host, nothing is shown. An existing dialog is
      * shown again only when it is hidden.
      */
     public void showProgressBarWithoutHide() {
-        if (ColorUtils.isActivityValid(baseActivity)) {
+        if (AppUtils.isActivityValid(baseActivity)) {
             if (progress == null) {
                 progress = new ProgressDialog(baseActivity);
                 progress.setMessage(getString(R.string.please_wait));

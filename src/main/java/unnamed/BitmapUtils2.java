@@ -128,7 +128,7 @@ public final class BitmapUtils2 {
         BitmapFactory.decodeFile(path, options);
         Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
         Matrix matrix = new Matrix();
-        String ext = FileUtils.getFileExtension(path);
+        String ext = AudioUtils.getExtension(path);
         StringBuilder sb = new StringBuilder();
         sb.append("checkBitmap: ");
         sb.append(path);
@@ -170,7 +170,7 @@ public final class BitmapUtils2 {
      */
     public static Bitmap loadScaledBitmap(String path, int desWidth, int desHeight, Context context) {
         Matrix matrix = new Matrix();
-        String ext = FileUtils.getFileExtension(path);
+        String ext = AudioUtils.getExtension(path);
         StringBuilder sb = new StringBuilder();
         sb.append("checkBitmap: ");
         sb.append(path);

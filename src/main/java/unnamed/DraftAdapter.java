@@ -23,7 +23,7 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private final String tag = "MyDraftAdapter";
     ArrayList<AudioTrack> items = new ArrayList<>();
-    public ItemClickListener itemListener = null;
+    public ItemClickListener2 itemListener = null;
     private int viewType = 1;
     private ImageLoader imageLoader;
     private Activity activity;
@@ -65,7 +65,7 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final DraftViewHolder draftHolder = (DraftViewHolder) holder;
             // Id 0 with a .gif path shows a "GIF" badge, a positive id shows the duration, and
             // anything else hides the label.
-            if (item.getId() == 0 && FileUtils.getFileExtension(item.getUrl()).equals("gif")) {
+            if (item.getId() == 0 && AudioUtils.getExtension(item.getUrl()).equals("gif")) {
                 draftHolder.durationText.setVisibility(View.VISIBLE);
                 draftHolder.durationText.setText("GIF");
             } else if (item.getId() > 0) {
@@ -83,9 +83,9 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 draftHolder.progressBar.setVisibility(View.VISIBLE);
                 // Success and failure both hide the spinner, so it never stays up after the load
                 // settles.
-                imageLoader.loadPath(draftHolder.thumbnail, FileUtils.toFileUri(thumbPath), new ImageLoadListener() {
+                imageLoader.loadPath(draftHolder.thumbnail, UriUtils.toFileUri(thumbPath), new ImageLoadListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable ImageLoadError error) {
+                    public boolean onLoadFailed(@Nullable LoadException error) {
                         draftHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
@@ -116,14 +116,14 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // acts on these values.
                     final int position = draftHolder.getAdapterPosition();
                     final String path = item.getUrl();
-                    ConfirmDialog dialog = ConfirmDialog.newInstance("Delete Draft", "Are you sure?", "Yes", "No");
+                    ConfirmDialog2 dialog = ConfirmDialog2.newInstance("Delete Draft", "Are you sure?", "Yes", "No");
                     dialog.setResultListener(new DialogResultListener() {
                         @Override
                         public void onResult(int keyCode, Object data) {
                             // Only the positive button deletes. The dialog can't be cancelled, so
                             // "No" is the only other way out.
                             if (keyCode == DialogInterface.BUTTON_POSITIVE) {
-                                FileUtils.deleteFile(path);
+                                AudioUtils.deleteFile(path);
                                 // The entry must leave the list before notifyItemRemoved, so the
                                 // item count matches what RecyclerView expects.
                                 items.remove(position);
@@ -135,7 +135,7 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }
                     });
-                    ConfirmDialog.showDialog(dialog, activity);
+                    ConfirmDialog2.showDialog(dialog, activity);
                 }
             });
             draftHolder.shareButton.setOnClickListener(new View.OnClickListener() {

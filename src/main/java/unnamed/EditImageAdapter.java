@@ -81,7 +81,7 @@ public final class EditImageAdapter extends RecyclerView.Adapter implements Item
             if ( pathToLoad != null )
             {
                 imageViewHolder.progressBar.setVisibility( View.VISIBLE );
-                imageLoader.loadPath( imageViewHolder.thumbnail, FileUtils.toFileUri( pathToLoad ), new ImageLoadListener()
+                imageLoader.loadPath( imageViewHolder.thumbnail, UriUtils.toFileUri( pathToLoad ), new ImageLoadListener()
                 {
                     @Override
                     public boolean onLoadFailed( @Nullable LoadException e )

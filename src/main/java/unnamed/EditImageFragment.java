@@ -109,7 +109,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
                             public void run() {
                                 if (image != null) {
                                     new StringBuilder().append("getOriginalPath Path:").append(image.path);
-                                    String extn = FileUtils.getFileExtension(image.path);
+                                    String extn = AudioUtils.getExtension(image.path);
                                     // The comparison is case-sensitive, so only lower-case jpg,
                                     // png and jpeg extensions pass.
                                     if (extn.equals("jpg") || extn.equals("png")|| extn.equals("jpeg")) {
@@ -121,7 +121,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
                                             // images above 20 MB are rejected
                                             if(fileImage.length()>20971520L){
                                                 Snackbar.make(btnSelectPhoto, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                                FileUtils.deleteFile(image.path);
+                                                AudioUtils.deleteFile(image.path);
                                             }else {
                                                 editedImageList.add(image.path);
                                             }
@@ -220,7 +220,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
     /**
      * Request code 123 must match the one passed to PermissionHelper.requestPermissions below.
      */
-    @OnPermissionGranted(requestCode = 123)
+    @PermissionRequest(requestCode = 123)
     private void initObGalleryLib() {
         try {
             Activity act = baseActivity;
@@ -290,7 +290,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
     /**
      * Request code 571 must match the one passed to requestPermissions below.
      */
-    @OnPermissionGranted(requestCode = 571)
+    @PermissionRequest(requestCode = 571)
     private void pickImage(){
         try {
             Activity act = baseActivity;
@@ -389,7 +389,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // PermissionHelper receives every result here; codes 123 and 571 belong to the annotated
         // methods above.
-        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
     }
 
@@ -498,7 +498,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
 
             BackgroundConfig backgroundJson = new BackgroundConfig();
             String img = paths[0];
-            backgroundJson.setBackgroundImage(FileUtils.toFileUri(img));
+            backgroundJson.setBackgroundImage(UriUtils.toFileUri(img));
             projectJson.setBackgroundJson(backgroundJson);
 
             try {

@@ -316,7 +316,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                 }
 
                                                 @Override
-                                                public final boolean onImageFailed(@Nullable ImageLoadError imageLoadError) {
+                                                public final boolean onImageFailed(@Nullable LoadException imageLoadError) {
                                                     // A failed load adds nothing and consumes no id.
                                                     return false;
                                                 }
@@ -363,7 +363,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                             }
 
                                             @Override
-                                            public final boolean onImageFailed(@Nullable ImageLoadError imageLoadError) {
+                                            public final boolean onImageFailed(@Nullable LoadException imageLoadError) {
                                                 return false;
                                             }
 
@@ -436,7 +436,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                             }
 
                                             @Override
-                                            public final boolean onImageFailed(@Nullable ImageLoadError imageLoadError) {
+                                            public final boolean onImageFailed(@Nullable LoadException imageLoadError) {
                                                 return false;
                                             }
 
@@ -479,7 +479,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                             }
 
                                             @Override
-                                            public final boolean onImageFailed(@Nullable ImageLoadError imageLoadError) {
+                                            public final boolean onImageFailed(@Nullable LoadException imageLoadError) {
                                                 return false;
                                             }
 

@@ -159,7 +159,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
     }
 
     private void hideBottomControls() {
-        if (!ReminderSettings.getInstance().isEnabled() && !AdConfig.analyticsEnabled) {
+        if (!SessionManager.getInstance().isEnabled() && !AdConfig.analyticsEnabled) {
             controlsLayout.setVisibility(View.GONE);
             return;
         }
@@ -654,7 +654,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
         }
         // Offline templates ship their resources locally
         if (this.template.getIsOffline().intValue() == 1) {
-            return FileUtils.toFileUri(FileUtils.copyAssetToFile(this.activity, path, BusinessCardApplication.appFolderPath));
+            return UriUtils.toFileUri(FileUtils.copyAssetToFile(this.activity, path, BusinessCardApplication.appFolderPath));
         }
         return "https://cdn.example/resource/" + path;
     }

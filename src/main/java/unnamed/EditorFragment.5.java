@@ -591,7 +591,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
      * message.
      */
     private void onImageSelected(String path) {
-        String extension = FileUtils.getFileExtension(path);
+        String extension = AudioUtils.getExtension(path);
         if(extension.equals("jpg")||extension.equals("png")||extension.equals("jpeg"))
         {
             if (path != null) {
@@ -600,7 +600,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                 if (file.length() > 20971520L) {
                     Snackbar.make(infoText, getString(R.string.err_img_too_large),    //show message
                             Snackbar.LENGTH_LONG).show();
-                    FileUtils.deleteFile(imagePath);
+                    AudioUtils.deleteFile(imagePath);
                     return;
                 }
                 //apply image
@@ -613,13 +613,13 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                 switch (CURRENT_EDIT_MODE){
                     case 1:
                     {
-                        new StringBuilder("Add New Sticker to logoContainer").append(FileUtils.toFileUri(path));
+                        new StringBuilder("Add New Sticker to logoContainer").append(UriUtils.toFileUri(path));
 
-                        addLogoSticker(FileUtils.toFileUri(path),stickerView,false);
+                        addLogoSticker(UriUtils.toFileUri(path),stickerView,false);
                         break;
                     }
                     case 2:{
-                        replaceStickerOrBgImage(FileUtils.toFileUri(path),false);
+                        replaceStickerOrBgImage(UriUtils.toFileUri(path),false);
                         break;
                     }
                     default:break;
@@ -710,7 +710,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                     return false;
                 }
                 @Override
-                public final boolean onLoadFailed(@Nullable ImageLoadError error) {
+                public final boolean onLoadFailed(@Nullable LoadException error) {
                     return false;
                 }
             }, new BitmapLoadCallback() {
@@ -760,7 +760,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                     return false;
                 }
                 @Override
-                public final boolean onLoadFailed(@Nullable ImageLoadError error) {
+                public final boolean onLoadFailed(@Nullable LoadException error) {
                     return false;
                 }
             }, new BitmapLoadCallback() {
@@ -867,7 +867,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                             // The cropped output replaces the current sticker in stickerView, or
                             // is added as a new one when nothing is selected.
                             if (resultUri.toString().length() > 0)
-                                applyImageSticker(FileUtils.toFileUri(resultUri.toString()), stickerView, false);
+                                applyImageSticker(UriUtils.toFileUri(resultUri.toString()), stickerView, false);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -890,10 +890,10 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                     String path = data.getStringExtra("img_path");
                     if (path != null && !path.isEmpty())
                     {
-                        new StringBuilder("Eraser image: ").append(FileUtils.toFileUri(path));
+                        new StringBuilder("Eraser image: ").append(UriUtils.toFileUri(path));
                         // The eraser result keeps the selected sticker's size and gets the fixed
                         // color from applyImageStickerColored.
-                        applyImageStickerColored(FileUtils.toFileUri(path),stickerView,false);
+                        applyImageStickerColored(UriUtils.toFileUri(path),stickerView,false);
                     }
                 }
                 break;
@@ -930,7 +930,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                 return false;
             }
             @Override
-            public final boolean onLoadFailed(@Nullable ImageLoadError error) {
+            public final boolean onLoadFailed(@Nullable LoadException error) {
                 return false;
             }
         }, new BitmapLoadCallback() {
@@ -943,13 +943,13 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
         // The drawable must be a BitmapDrawable, or the cast throws. The millisecond timestamp is
         // the file name, so two saves in the same millisecond share a name.
         String path = FileUtils.saveBitmapToInternal(activity, ((BitmapDrawable) drawable).getBitmap(), BusinessCardApplication.appName, timeStamp, Bitmap.CompressFormat.PNG);
-        String uri = FileUtils.toFileUri(path);
+        String uri = UriUtils.toFileUri(path);
         return uri;
     }
     ////////////////////////METHODS FOR SAVING THE IMAGE////////////////////////////
     public final void showSaveProgress(String messageTxt) {
         Activity activity = this.activity;
-        if (AppUtils.isActivityAlive(activity)) {
+        if (AudioUtils.isActivityAlive(activity)) {
             // One dialog is reused for the fragment's lifetime. The message is set only when it is
             // created, so a different message passed later is not shown.
             if (progressDialog2 == null) {

@@ -204,7 +204,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                             imageLoader.loadImage(imageStickerJson2.getImageStickerImage(),
                                                     new ImageLoadListener() {
                                                         @Override
-                                                        public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                        public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                             return false;
                                                         }
 
@@ -240,7 +240,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                 imageLoader.loadImage("https://storage.example/resource/" + imageStickerJson2.getImageStickerImage(),
                                                         new ImageLoadListener() {
                                                             @Override
-                                                            public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                            public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                                 return false;
                                                             }
 
@@ -311,7 +311,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                 imageLoader.loadImage(imageStickerJson2.getImageStickerImage(),
                                                         new ImageLoadListener() {
                                                             @Override
-                                                            public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                            public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                                 return false;
                                                             }
 
@@ -344,7 +344,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                     imageLoader.loadImage("https://storage.example/resource/" + imageStickerJson2.getImageStickerImage(),
                                                             new ImageLoadListener() {
                                                                 @Override
-                                                                public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                                public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                                     return false;
                                                                 }
 
@@ -416,7 +416,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                             imageLoader.loadImage(imageStickerJson3.getImageStickerImage(),
                                                     new ImageLoadListener() {
                                                         @Override
-                                                        public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                        public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                             return false;
                                                         }
 
@@ -448,7 +448,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                 imageLoader.loadImage("https://storage.example/resource/" + imageStickerJson3.getImageStickerImage(),
                                                         new ImageLoadListener() {
                                                             @Override
-                                                            public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                            public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                                 return false;
                                                             }
 
@@ -566,7 +566,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                             imageLoader.loadImage(logoItem2.getStickerImage(),
                                                     new ImageLoadListener() {
                                                         @Override
-                                                        public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                        public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                             return false;
                                                         }
 
@@ -608,7 +608,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                 imageLoader.loadImage("https://storage.example/resource/" + logoItem2.getStickerImage(),
                                                         new ImageLoadListener() {
                                                             @Override
-                                                            public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                            public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                                 return false;
                                                             }
 
@@ -688,7 +688,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                 imageLoader.loadImage(logoItem2.getStickerImage(),
                                                         new ImageLoadListener() {
                                                             @Override
-                                                            public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                            public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                                 return false;
                                                             }
 
@@ -726,7 +726,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                     imageLoader.loadImage("https://storage.example/resource/" + logoItem2.getStickerImage(),
                                                             new ImageLoadListener() {
                                                                 @Override
-                                                                public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                                public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                                     return false;
                                                                 }
 
@@ -811,7 +811,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                             imageLoader.loadImage(logoItem3.getStickerImage(),
                                                     new ImageLoadListener() {
                                                         @Override
-                                                        public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                        public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                             return false;
                                                         }
 
@@ -849,7 +849,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
                                                 imageLoader.loadImage("https://storage.example/resource/" + logoItem3.getStickerImage(),
                                                         new ImageLoadListener() {
                                                             @Override
-                                                            public boolean onLoadFailed(@Nullable ImageLoadError imageLoadError) {
+                                                            public boolean onLoadFailed(@Nullable LoadException imageLoadError) {
                                                                 return false;
                                                             }
 

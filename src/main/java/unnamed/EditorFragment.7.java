@@ -187,7 +187,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                     }
                                 }, LoadPriority.IMMEDIATE);
                             } else {
-                                imageLoader.loadDrawableWithTransform(FileUtils.toFileUri(imageStickerJson.getImageStickerImage()), new ImageLoadListener() {
+                                imageLoader.loadDrawableWithTransform(UriUtils.toFileUri(imageStickerJson.getImageStickerImage()), new ImageLoadListener() {
                                     @Override
                                     public boolean onResourceReady(Object data) {
                                         Drawable drawable = (Drawable) data;
@@ -386,8 +386,8 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                             sticker.colorChange = logoItem.getStickerColorChange();
                                             if (logoItem.getStickerColorChange()) {
                                                 if (logoItem.getColor() != null && !logoItem.getColor().isEmpty()) {
-                                                    new StringBuilder("REDO Sticker Color Change 1 :").append(ColorUtils.normalizeColor(logoItem.getColor()));
-                                                    sticker.color = Color.parseColor(ColorUtils.normalizeColor(logoItem.getColor()));
+                                                    new StringBuilder("REDO Sticker Color Change 1 :").append(AppUtils.normalizeColor(logoItem.getColor()));
+                                                    sticker.color = Color.parseColor(AppUtils.normalizeColor(logoItem.getColor()));
                                                 }
                                             }
                                             stickerView.addSticker(sticker, logoItem.getId());
@@ -409,7 +409,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                     }
                                 }, LoadPriority.IMMEDIATE);
                             } else {
-                                imageLoader.loadDrawableWithTransform(FileUtils.toFileUri(logoItem.getStickerImage()), new ImageLoadListener() {
+                                imageLoader.loadDrawableWithTransform(UriUtils.toFileUri(logoItem.getStickerImage()), new ImageLoadListener() {
                                     @Override
                                     public boolean onResourceReady(Object data) {
                                         Drawable drawable = (Drawable) data;
@@ -423,8 +423,8 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                             sticker.colorChange = logoItem.getStickerColorChange();
                                             if (logoItem.getStickerColorChange()) {
                                                 if (logoItem.getColor() != null && !logoItem.getColor().isEmpty()) {
-                                                    new StringBuilder("REDO Sticker Color Change 2 :").append(ColorUtils.normalizeColor(logoItem.getColor()));
-                                                    sticker.color = Color.parseColor(ColorUtils.normalizeColor(logoItem.getColor()));
+                                                    new StringBuilder("REDO Sticker Color Change 2 :").append(AppUtils.normalizeColor(logoItem.getColor()));
+                                                    sticker.color = Color.parseColor(AppUtils.normalizeColor(logoItem.getColor()));
                                                 }
                                             }
                                             stickerView.addSticker(sticker, logoItem.getId());
@@ -482,8 +482,8 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                             sticker.colorChange = logoItem.getStickerColorChange();
                                             if (logoItem.getStickerColorChange()) {
                                                 if (logoItem.getColor() != null && !logoItem.getColor().isEmpty()) {
-                                                    new StringBuilder("REDO Sticker Color Change 3 :").append(ColorUtils.normalizeColor(logoItem.getColor()));
-                                                    sticker.color = Color.parseColor(ColorUtils.normalizeColor(logoItem.getColor()));
+                                                    new StringBuilder("REDO Sticker Color Change 3 :").append(AppUtils.normalizeColor(logoItem.getColor()));
+                                                    sticker.color = Color.parseColor(AppUtils.normalizeColor(logoItem.getColor()));
                                                 }
                                             }
                                             stickerView.addStickerAt(sticker, logoItem.getId(), posX, posY, reqWidth, reqHeight, density, angle, false);
@@ -505,8 +505,8 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                                     sticker.colorChange = logoItem.getStickerColorChange();
                                                     if (logoItem.getStickerColorChange()) {
                                                         if (logoItem.getColor() != null && !logoItem.getColor().isEmpty()) {
-                                                            new StringBuilder("REDO Sticker Color Change 4 :").append(ColorUtils.normalizeColor(logoItem.getColor()));
-                                                            sticker.color = Color.parseColor(ColorUtils.normalizeColor(logoItem.getColor()));
+                                                            new StringBuilder("REDO Sticker Color Change 4 :").append(AppUtils.normalizeColor(logoItem.getColor()));
+                                                            sticker.color = Color.parseColor(AppUtils.normalizeColor(logoItem.getColor()));
                                                         }
                                                     }
                                                     stickerView.addStickerAt(sticker, logoItem.getId(), posX, posY, reqWidth, reqHeight, density, angle, false);
@@ -546,8 +546,8 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                                         sticker.colorChange = logoItem.getStickerColorChange();
                                                         if (logoItem.getStickerColorChange()) {
                                                             if (logoItem.getColor() != null && !logoItem.getColor().isEmpty()) {
-                                                                new StringBuilder("REDO Sticker Color Change 5 :").append(ColorUtils.normalizeColor(logoItem.getColor()));
-                                                                sticker.color = Color.parseColor(ColorUtils.normalizeColor(logoItem.getColor()));
+                                                                new StringBuilder("REDO Sticker Color Change 5 :").append(AppUtils.normalizeColor(logoItem.getColor()));
+                                                                sticker.color = Color.parseColor(AppUtils.normalizeColor(logoItem.getColor()));
                                                             }
                                                         }
                                                         stickerView.addStickerAt(sticker, logoItem.getId(), posX, posY, reqWidth, reqHeight, density, angle, false);
@@ -579,8 +579,8 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                             sticker.colorChange = logoItem.getStickerColorChange();
                                             if (logoItem.getStickerColorChange()) {
                                                 if (logoItem.getColor() != null && !logoItem.getColor().isEmpty()) {
-                                                    new StringBuilder("REDO Sticker Color Change 6 :").append(ColorUtils.normalizeColor(logoItem.getColor()));
-                                                    sticker.color = Color.parseColor(ColorUtils.normalizeColor(logoItem.getColor()));
+                                                    new StringBuilder("REDO Sticker Color Change 6 :").append(AppUtils.normalizeColor(logoItem.getColor()));
+                                                    sticker.color = Color.parseColor(AppUtils.normalizeColor(logoItem.getColor()));
                                                 }
                                             }
 

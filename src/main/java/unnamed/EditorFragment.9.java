@@ -443,7 +443,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
      * saving. Otherwise a new ad load starts and the image is saved right away.
      */
     static void showInterstitialAndSave(EditorFragment fragment) {
-        if (PremiumManager.getInstance().isPremiumUser()) {
+        if (SessionManager.getInstance().isPremiumUser()) {
             fragment.saveImage();
             return;
         }
@@ -461,7 +461,7 @@ public class EditorFragment extends BaseEditorFragment implements View.OnClickLi
         // The current time in milliseconds names the internal copy, so two saves in the same
         // millisecond would share a name.
         String uniqueId = Long.valueOf(System.currentTimeMillis()).toString();
-        String sampleImage = FileUtils.toFileUri(FileUtils.saveBitmapToInternal(fragment.activity, imgBitmap, BusinessCardApplication.appName, uniqueId, Bitmap.CompressFormat.PNG));
+        String sampleImage = UriUtils.toFileUri(FileUtils.saveBitmapToInternal(fragment.activity, imgBitmap, BusinessCardApplication.appName, uniqueId, Bitmap.CompressFormat.PNG));
         ChangeRecord newJson = new ChangeRecord();
         FrameConfig frameJson = new FrameConfig();
         BackgroundConfig backgroundConfig = new BackgroundConfig();

@@ -23,7 +23,7 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener
         {
             fragment.fFtask.cancel();
             // outPath is only set by startCompress.
-            FileUtils.deleteFile(fragment.outPath);
+            AudioUtils.deleteFile(fragment.outPath);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 // Paths without a file or http(s) scheme are loaded from the app's assets
 public final class GlideImageLoader implements ImageLoader {
     private Context context;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * No overrides, so Glide runs with its default configuration.
  */

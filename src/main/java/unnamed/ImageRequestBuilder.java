@@ -5,6 +5,11 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
 import com.slideshowmaker.videoeditor.R;
 
 /**
@@ -23,8 +28,8 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder listener(@Nullable ImageLoadListener imageLoadListener) {
-        return withListener(imageLoadListener);
+    public final RequestBuilder listener(@Nullable RequestListener requestListener) {
+        return super.listener(requestListener);
     }
 
     @Override
@@ -47,8 +52,8 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     public final ImageRequestBuilder<TranscodeType> withOptions(@NonNull LoadPriority priority) {
         // Options that are already ImageRequestOptions are changed directly. Any other options are
         // first merged into a new ImageRequestOptions, so later calls take this branch.
-        if (getRequestOptions() instanceof ImageRequestOptions) {
-            requestOptions = ((ImageRequestOptions) getRequestOptions()).transform(priority);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transform(priority);
         } else {
             // requestOptions is reassigned in both branches, and the builder itself is returned
             // for chaining.
@@ -60,9 +65,9 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     @CheckResult
     @NonNull
     public final ImageRequestBuilder<TranscodeType> withLoadingPlaceholder() {
-        if (getRequestOptions() instanceof ImageRequestOptions) {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
             // Every request built through GlideImageLoader gets app_img_loader as its placeholder.
-            requestOptions = ((ImageRequestOptions) getRequestOptions()).placeholder(R.drawable.app_img_loader);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(R.drawable.app_img_loader);
         } else {
             requestOptions = (new ImageRequestOptions()).apply(requestOptions).placeholder(R.drawable.app_img_loader);
         }
@@ -72,9 +77,9 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     @CheckResult
     @NonNull
     public final ImageRequestBuilder<TranscodeType> withSize(int width, int height) {
-        if (getRequestOptions() instanceof ImageRequestOptions) {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
             // Width and height override the target's measured size for this request only.
-            requestOptions = ((ImageRequestOptions) getRequestOptions()).sizeOverride(width, height);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).sizeOverride(width, height);
         } else {
             requestOptions = (new ImageRequestOptions()).apply(requestOptions).sizeOverride(width, height);
         }
@@ -97,7 +102,7 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     @CheckResult
     @NonNull
     public final ImageRequestBuilder<TranscodeType> withListener(@Nullable ImageLoadListener<TranscodeType> imageLoadListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.listener(imageLoadListener);
+        return (ImageRequestBuilder<TranscodeType>) super.listener(ImageLoadListener.toRequestListener(imageLoadListener));
     }
 
     /**
@@ -111,7 +116,7 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Tra
 
     @Override
     @CheckResult
-    public final Object clone() {
-        return (ImageRequestBuilder) super.copyRequest();
+    public final ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -10,6 +10,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * The casts in asBitmap, asDrawable and the from* methods rely on the superclass creating its
  * builders through the as override below.
@@ -49,13 +56,13 @@ public final class ImageRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public final ImageRequestBuilder<Bitmap> asBitmap() {
-        return (ImageRequestBuilder<Bitmap>) super.bitmapRequest();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.drawableRequest();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     /**
@@ -86,13 +93,13 @@ public final class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    protected final void applyOptions(@NonNull BaseRequestOptions requestOptions) {
+    protected final void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options of any other class are wrapped first, so the superclass always receives
         // ImageRequestOptions.
         if (requestOptions instanceof ImageRequestOptions) {
-            super.applyOptions(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.applyOptions(new ImageRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
         }
     }
 

@@ -4,72 +4,45 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
- * Typed options. Each Base override routes to a typed method, which calls super and casts back, so
- * chained calls keep the ImageRequestOptions type.
+ * Typed options. Each typed method calls super and casts back, so chained calls keep the
+ * ImageRequestOptions type.
  */
-public final class ImageRequestOptions extends BaseRequestOptions implements Cloneable {
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions placeholderBase(@DrawableRes int value) {
-        // placeholder calls super.placeholderBase rather than this override, so there is no
-        // recursion.
-        return placeholder(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions sizeOverrideBase(int width, int height) {
-        return sizeOverride(width, height);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions transformBase(@NonNull LoadPriority value) {
-        return transform(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions applyBase(@NonNull BaseRequestOptions value) {
-        return apply(value);
-    }
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions transform(@NonNull LoadPriority value) {
         // The cast assumes the superclass returns an ImageRequestOptions, either this object or a
         // copy of it.
-        return (ImageRequestOptions) super.transformBase(value);
+        return (ImageRequestOptions) super.priority(Priority.valueOf(value.name()));
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions placeholder(@DrawableRes int value) {
-        return (ImageRequestOptions) super.placeholderBase(value);
+        return (ImageRequestOptions) super.placeholder(value);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions sizeOverride(int width, int height) {
-        return (ImageRequestOptions) super.sizeOverrideBase(width, height);
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
-    public final ImageRequestOptions apply(@NonNull BaseRequestOptions value) {
-        return (ImageRequestOptions) super.applyBase(value);
+    public final ImageRequestOptions apply(@NonNull RequestOptions value) {
+        return (ImageRequestOptions) super.apply(value);
     }
 
     @Override
     @CheckResult
-    public final Object clone() {
-        // Returns the copy made by copyOptions, cast to this class.
-        return (ImageRequestOptions) super.copyOptions();
+    public final ImageRequestOptions clone() {
+        // Returns the copy made by RequestOptions.clone, cast to this class.
+        return (ImageRequestOptions) super.clone();
     }
 }

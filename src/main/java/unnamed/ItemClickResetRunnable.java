@@ -4,9 +4,9 @@ package unnamed;
  * Re-enables item clicks after a list item tap.
  */
 final class ItemClickResetRunnable implements Runnable {
-    final ItemClickListener itemClickListener;
+    final MusicItemClickHandler itemClickListener;
 
-    ItemClickResetRunnable(ItemClickListener itemClickListener) {
+    ItemClickResetRunnable(MusicItemClickHandler itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -82,7 +82,7 @@ public final class MyDraftsFragment extends BaseFragment implements View.OnClick
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class MyDraftsFragment extends BaseFragment implements View.OnClick
 
                 // Each file's media duration is stored twice: raw as the id, and formatted for
                 // display. Two files of equal length therefore share an id.
-                long actualAudioDuration = FileUtils.getMediaDurationFromFile(baseActivity, FileUtils.toFile(path));
+                long actualAudioDuration = FileUtils.getMediaDurationFromFile(baseActivity, AudioUtils.toFile(path));
 
                 audioTrack.setId(actualAudioDuration);
                 audioTrack.setDuration(AudioUtils.formatDuration(actualAudioDuration));
@@ -175,7 +175,7 @@ public final class MyDraftsFragment extends BaseFragment implements View.OnClick
 
                 myDraftAdapter = new DraftAdapter(baseActivity, result, 2);
                 // Item clicks come back to this fragment. Only the url overload does anything.
-                myDraftAdapter.itemClickListener = MyDraftsFragment.this;
+                myDraftAdapter.itemListener = MyDraftsFragment.this;
                 listAllImage.setAdapter(myDraftAdapter);
             } else {
                 listAllImage.setVisibility(View.GONE);

@@ -140,8 +140,8 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                 // The token is recorded before the task is queued, so a second tap while the task
                 // runs hits the duplicate check above.
                 mBillingManager.tokensToBeConsumed.add(purchaseToken);
-                ConsumeFinishedListener consumeListener = new ConsumeFinishedListener(mBillingManager);
-                mBillingManager.runWhenConnected(new ConsumeTask(mBillingManager, purchaseToken, consumeListener));
+                CancelCallback consumeListener = new CancelCallback(mBillingManager);
+                mBillingManager.runWhenConnected(new ConsumeRunnable(mBillingManager, purchaseToken, consumeListener));
                 break;
             case R.id.btnPurchase:
                 // The purchase flow launches only in connection state 0. Otherwise this tap only
@@ -149,7 +149,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                 if (mBillingManager != null && mBillingManager.connectionState == 0) {
                     try {
                         String purchaseId = getString(R.string.PURCHASE_ID_AD_FREE);
-                        mBillingManager.runWhenConnected(new PurchaseFlowTask(mBillingManager, purchaseId, "inapp"));
+                        mBillingManager.runWhenConnected(new PurchaseFlowRunnable(mBillingManager, purchaseId, "inapp"));
                     } catch (Throwable e) {
                         try {
                             if (Crashlytics.getInstance() != null) {
@@ -185,7 +185,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                     productIds.add(getString(R.string.PURCHASE_ID_AD_FREE));
                     if (mBillingManager != null && mBillingManager.connectionState == 0) {
                         SkuDetailsListener skuDetailsListener = new SkuDetailsListener(PurchaseFragment.this);
-                        InventoryQueryTask queryTask = new InventoryQueryTask(mBillingManager, productIds, "inapp", skuDetailsListener);
+                        SkuDetailsRunnable queryTask = new SkuDetailsRunnable(mBillingManager, productIds, "inapp", skuDetailsListener);
                         mBillingManager.runWhenConnected(queryTask);
                     }
                 } catch (IllegalThreadStateException e) {

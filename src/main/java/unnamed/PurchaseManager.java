@@ -16,6 +16,7 @@ public final class PurchaseManager implements ae {
 
     final Activity activity;
     public       Set<String>    productIds;
+    public       Set<String>    tokensToBeConsumed;
     String         appName         = "Video Effect Maker";
     /**
      * Last connection response code; stays -1 until the first setup callback arrives.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class RecommendedAppsFragment extends BaseFragment implements Persistable {
 
 
-    ArrayList<AdvertItem> appList = new ArrayList<>();
+    ArrayList<PromoLink> appList = new ArrayList<>();
     private ProgressDialog progress;
     private RecyclerView listAllApp;
     private AdRecyclerAdapter marketingAdsAdapter;

@@ -4,9 +4,9 @@ package unnamed;
  * Re-enables item clicks after a preview tap.
  */
 final class ShowDialogResetRunnable implements Runnable {
-    final ItemClickListener itemClickListener;
+    final MusicItemClickHandler itemClickListener;
 
-    ShowDialogResetRunnable(ItemClickListener itemClickListener) {
+    ShowDialogResetRunnable(MusicItemClickHandler itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -25,7 +25,7 @@ final class SkuDetailsListener implements SkuDetailsCallback {
 
         // Results that arrive after the activity is gone or the fragment is detached are dropped,
         // since getString and the views need both.
-        if (AppUtils.isActivityAlive(fragment.baseActivity) && fragment.isAdded()) {
+        if (AudioUtils.isActivityAlive(fragment.baseActivity) && fragment.isAdded()) {
 
             if (responseCode == 0) {
                 if (skuDetailsList != null) {

@@ -7,9 +7,9 @@ public final class SkuDetailsRunnable implements Runnable {
     final PurchaseManager manager;
     final List skus;
     final String type;
-    final ah callback;
+    final SkuDetailsCallback callback;
 
-    public SkuDetailsRunnable(PurchaseManager manager, List skus, String type, ah callback) {
+    public SkuDetailsRunnable(PurchaseManager manager, List skus, String type, SkuDetailsCallback callback) {
         this.manager = manager;
         this.skus = skus;
         this.type = type;
@@ -32,7 +32,7 @@ public final class SkuDetailsRunnable implements Runnable {
         client.a(params, new ah() {
             @Override
             public final void a(int responseCode, List<af> skuDetailsList) {
-                callback.a(responseCode, skuDetailsList);
+                callback.onSkuDetailsResponse(responseCode, skuDetailsList);
             }
         });
     }

@@ -66,12 +66,12 @@ public final class SlideshowExporter {
                 if (imagePath == null || imagePath.length() <= 0) {
                     continue;
                 }
-                FileUtils.toFile(imagePath);
-                if (!FileUtils.toFile(imagePath).exists() || nextImagePath == null || nextImagePath.length() <= 0) {
+                AudioUtils.toFile(imagePath);
+                if (!AudioUtils.toFile(imagePath).exists() || nextImagePath == null || nextImagePath.length() <= 0) {
                     continue;
                 }
-                FileUtils.toFile(nextImagePath);
-                if (!FileUtils.toFile(nextImagePath).exists()) {
+                AudioUtils.toFile(nextImagePath);
+                if (!AudioUtils.toFile(nextImagePath).exists()) {
                     continue;
                 }
                 Bitmap currentBitmap = null;

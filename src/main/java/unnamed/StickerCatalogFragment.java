@@ -224,7 +224,7 @@ public class StickerCatalogFragment extends ProgressFragment implements View.OnC
 
             new StringBuilder("fragment -> ").append(frag.getClass().getName());
 
-            if (ColorUtils.isActivityValid(getActivity()) && isAdded()) {
+            if (AppUtils.isActivityValid(getActivity()) && isAdded()) {
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 if (fm != null) {
                     FragmentTransaction ft = fm.beginTransaction();
@@ -284,7 +284,7 @@ public class StickerCatalogFragment extends ProgressFragment implements View.OnC
                     @Override
                     public void onResponse(CategoryListResponse response) {
                         resetSpinner();
-                        if (ColorUtils.isActivityValid(activity2) && isAdded()) {
+                        if (AppUtils.isActivityValid(activity2) && isAdded()) {
                             ArrayList<CategoryItem> tempList = new ArrayList<>();
                             if (response.getResponse() != null
                                     && response.getResponse().items != null
@@ -323,7 +323,7 @@ public class StickerCatalogFragment extends ProgressFragment implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 new StringBuilder("Response:").append(error.getMessage());
-                if (ColorUtils.isActivityValid(activity2) && isAdded()) {
+                if (AppUtils.isActivityValid(activity2) && isAdded()) {
                     if (error instanceof ApiError) {
                         ApiError valueError = (ApiError) error;
                         new StringBuilder("Status Code: ").append(valueError.getCode());
@@ -361,7 +361,7 @@ public class StickerCatalogFragment extends ProgressFragment implements View.OnC
             }
         });
 
-        if (ColorUtils.isActivityValid(activity2) && isAdded()) {
+        if (AppUtils.isActivityValid(activity2) && isAdded()) {
             catalogListReq.setParam("api_name", apiToCall);
             catalogListReq.setParam("request_json", jsonRequest);
             // Caching stays on, but invalidate with fullExpire false only marks the entry as
@@ -403,13 +403,13 @@ public class StickerCatalogFragment extends ProgressFragment implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 new StringBuilder("doGuestLoginRequest Response:").append(error.getMessage());
-                if (ColorUtils.isActivityValid(activity2) && isAdded()) {
+                if (AppUtils.isActivityValid(activity2) && isAdded()) {
                     ErrorMessages.getErrorMessage(error);
                     updateErrorVisibility();
                 }
             }
         });
-        if (ColorUtils.isActivityValid(activity2) && isAdded()) {
+        if (AppUtils.isActivityValid(activity2) && isAdded()) {
             // A guest login is never served from the cache.
             guestLoginReq.setShouldCache(false);
             guestLoginReq.setRetryPolicy(new DefaultRetryPolicy(AdConfig.timeoutMillis,
@@ -450,7 +450,7 @@ public class StickerCatalogFragment extends ProgressFragment implements View.OnC
             StickerGridFragment gridFragment = (StickerGridFragment) pagerAdapter.currentFragment;
 
             if (gridFragment != null) {
-                if (ColorUtils.isActivityValid(gridFragment.activity) && gridFragment.isAdded()) {
+                if (AppUtils.isActivityValid(gridFragment.activity) && gridFragment.isAdded()) {
                     if (gridFragment.selectedImagePath != null && !gridFragment.selectedImagePath.trim().isEmpty()) {
                         if (gridFragment.orientation == 1) {
                             // portrait

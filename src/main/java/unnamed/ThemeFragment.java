@@ -102,7 +102,7 @@ public class ThemeFragment extends BaseEditorFragment {
 				adapter = new ThemeAdapter2(activity, new GlideImageLoader(activity.getApplicationContext()),
 						resolver.getSampleNames());
 
-				adapter.itemClickListener = new ItemClickListener() {
+				adapter.itemClickListener = new ItemClickListener2() {
 					@Override
 					public void onItemClick(View view, int position) {
 					}
@@ -136,7 +136,7 @@ public class ThemeFragment extends BaseEditorFragment {
 										.append("itemView Click: ")
 										.append("isPro: ").append(isPro)
 										.append("\nselected Theme: ").append(selectedTheme)
-										.append("\nisPurchasedAdFree: ").append(ReminderSettings.getInstance().isPurchasedAdFree())
+										.append("\nisPurchasedAdFree: ").append(SessionManager.getInstance().isPurchasedAdFree())
 										.append("\nisPurchased Theme list: ").append(isPurchasedThemes)
 										.append("\nisPurchased: ").append(isPurchased)
 										.append("\nisRewardAvailable: ").append(isRewardAvailable);
@@ -149,7 +149,7 @@ public class ThemeFragment extends BaseEditorFragment {
 								// Only a pro theme is gated. Having the ad-free purchase, or the
 								// theme name already in the saved sample names, applies it at
 								// once.
-								if (isPro && (!ReminderSettings.getInstance().isPurchasedAdFree()) && (!isPurchased)) {
+								if (isPro && (!SessionManager.getInstance().isPurchasedAdFree()) && (!isPurchased)) {
 									// load dialog
 									if (isRewardAvailable) {
 										// Assumes the host is VideoEditorActivity. The dialog and
@@ -253,7 +253,7 @@ public class ThemeFragment extends BaseEditorFragment {
 	private void loadCatalogImages() {
 		showProgress();
 
-		String sessionToken = ReminderSettings.getInstance().getSessionToken();
+		String sessionToken = SessionManager.getInstance().getSessionToken();
 		// Without a stored token, a guest login runs first and calls back into this method on
 		// success.
 		if ((sessionToken != null) && (sessionToken.length() != 0)) {
@@ -359,7 +359,7 @@ public class ThemeFragment extends BaseEditorFragment {
 											// Unauthorized
 											String sessionToken = apiError.getErrCause();
 											if ((sessionToken != null) && (sessionToken.isEmpty() == false)) {
-												ReminderSettings.getInstance().saveSessionToken(sessionToken);
+												SessionManager.getInstance().saveSessionToken(sessionToken);
 												loadCatalogImages();
 											}
 											isError = false;
@@ -406,7 +406,7 @@ public class ThemeFragment extends BaseEditorFragment {
 						// fragment is still added.
 						String sessionToken = response.getResponse().getSessionToken();
 						if (isAdded() && (sessionToken != null) && (sessionToken.length() > 0)) {
-							ReminderSettings.getInstance().saveSessionToken(response.getResponse().getSessionToken());
+							SessionManager.getInstance().saveSessionToken(response.getResponse().getSessionToken());
 							loadCatalogImages();
 						}
 					}
@@ -439,7 +439,7 @@ public class ThemeFragment extends BaseEditorFragment {
 	 */
 	static boolean isRewardAvailable() {
 		Boolean isTodayRewardAvailable = false;
-		String reward_time = ReminderSettings.getInstance().preferences.getString("reward_time", "0");
+		String reward_time = SessionManager.getInstance().preferences.getString("reward_time", "0");
 		if (!reward_time.equals("0")) {
 			try {
 				Date date_reward_time = AppUtils.dateFormat.parse(reward_time);
@@ -468,7 +468,7 @@ public class ThemeFragment extends BaseEditorFragment {
 	public final void resetSpinner() {
 
 		// set today reward watched
-		ReminderSettings settings = ReminderSettings.getInstance();
+		SessionManager settings = SessionManager.getInstance();
 		// Storing today's date makes isRewardAvailable false until currentDate moves past it.
 		// commit writes synchronously. selectedTheme must already be set by a list click.
 		String rewardTime = AppUtils.currentDate();

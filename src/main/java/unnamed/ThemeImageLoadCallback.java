@@ -20,7 +20,7 @@ final class ThemeImageLoadCallback implements ImageLoadListener {
      * On load failed.
      */
     @Override
-    public final boolean onLoadFailed(@Nullable ImageLoadError error) {
+    public final boolean onLoadFailed(@Nullable LoadException error) {
         this.holder.progressBar.setVisibility(View.GONE);
         return false;
     }

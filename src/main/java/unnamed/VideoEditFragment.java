@@ -238,7 +238,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     private void performVideoEdit(String pathX) {
         // This also catches the null that VideoCopyTask returns when offline or when the copy
         // yields no path.
-        if (pathX == null || pathX.isEmpty() || !FileUtils.toFile(pathX).exists()) {
+        if (pathX == null || pathX.isEmpty() || !AudioUtils.toFile(pathX).exists()) {
             Snackbar.make(btnTrim, R.string.err_failed_to_pick_video, Snackbar.LENGTH_LONG).show();
             return;
         }
@@ -258,8 +258,8 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                 break;
             }
             case 2: {
-                if (pathX != null && !pathX.isEmpty() && FileUtils.toFile(pathX).exists()) {
-                    File video = FileUtils.toFile(pathX);
+                if (pathX != null && !pathX.isEmpty() && AudioUtils.toFile(pathX).exists()) {
+                    File video = AudioUtils.toFile(pathX);
                     long videoDurationMs = FileUtils.getMediaDurationFromFile(baseActivity, video);
                     long videoDurationSec = videoDurationMs / 1000;
                     long lengthInBytes = video.length();
@@ -286,7 +286,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                 break;
             }
             case 1: {
-                File video = FileUtils.toFile(pathX);
+                File video = AudioUtils.toFile(pathX);
                 long videoDurationMs = FileUtils.getMediaDurationFromFile(baseActivity, video);
                 long videoDurationSec = videoDurationMs / 1000;
                 // videos longer than 30 seconds must be trimmed before making a GIF
@@ -336,7 +336,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
             // With no connection nothing is copied, and the edit then fails with the pick-video
             // error.
             if (CustUtils.isConnected(baseActivity)) {
-                String outPath = FileUtils.getOrCreateInternalDir(BusinessCardApplication.folderName, baseActivity) + File.separator + "tmp." + FileUtils.getFileExtension(inputPath);
+                String outPath = FileUtils.getOrCreateInternalDir(BusinessCardApplication.folderName, baseActivity) + File.separator + "tmp." + AudioUtils.getExtension(inputPath);
                 return FileUtils.copyFile(inputPath, outPath);
             } else {
                 return null;

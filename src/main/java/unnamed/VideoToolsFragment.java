@@ -214,11 +214,11 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             if (VIDEO_PATH != null)
             {
                 final String path = VIDEO_PATH;
-                final String uri = FileUtils.toFileUri(path);
+                final String uri = UriUtils.toFileUri(path);
 
                 // GIFs go to the image view through the image loader; every other extension is
                 // played in the video view.
-                switch (FileUtils.getFileExtension(path))
+                switch (AudioUtils.getExtension(path))
                 {
                     case "gif":
                         videoView.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                         progressBar.setVisibility(View.GONE);
 
                         videoView.setVisibility(View.VISIBLE);
-                        final String videoUri = FileUtils.toFileUri(path);
+                        final String videoUri = UriUtils.toFileUri(path);
 
                         // The spinner hidden just above is shown again and stays until
                         // VideoPreparedListener hides it once the video is prepared.
@@ -258,7 +258,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
 
                         try
                         {
-                            File fileVideo = FileUtils.toFile(videoUri);
+                            File fileVideo = AudioUtils.toFile(videoUri);
                             float imgSizeKB = fileVideo.length() / 1024.0f;
 
                             // Above 1000 KB the size is shown in MB, e.g. 1500 KB shows as 1.46 MB
@@ -325,7 +325,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             // and then exits with an error. DurationProbeListener reads the duration from that
             // text, so the failure is expected. -hide_banner drops the build banner from the
             // output.
-            FFmpegRunner.getInstance(baseActivity).execute(new String[]{"-i", FileUtils.toFileUri(path), "-hide_banner"}, new DurationProbeListener(this, durationFoundFlag));
+            FFmpegRunner.getInstance(baseActivity).execute(new String[]{"-i", UriUtils.toFileUri(path), "-hide_banner"}, new DurationProbeListener(this, durationFoundFlag));
         }
         catch (Throwable e)
         {
@@ -541,7 +541,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
      */
     void showExportDialog()
     {
-        if (ColorUtils.isActivityAlive(baseActivity))
+        if (AudioUtils.isActivityAlive(baseActivity))
         {
             try
             {
@@ -658,7 +658,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     void startCompress(final String sourcePath, final String quality)
     {
         // Timestamped name that keeps the source extension, e.g. "Compress_<millis>.mp4".
-        final String exportPath = VideoConfig.getOutputDir() + File.separator + "Compress_" + System.currentTimeMillis() + ("." + FileUtils.getFileExtension(sourcePath));
+        final String exportPath = VideoConfig.getOutputDir() + File.separator + "Compress_" + System.currentTimeMillis() + ("." + AudioUtils.getExtension(sourcePath));
         // Fixed settings for every quality: 15 fps, 750k video bitrate, 48000 audio bitrate,
         // stereo at 22050 Hz, ultrafast preset.
         ArrayList<String> commandLine = new ArrayList<>(Arrays.asList("-i", sourcePath, "-hide_banner", "-framerate", "15", "-b:v", "750k", "-b:a", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast"));

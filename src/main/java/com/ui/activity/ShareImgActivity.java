@@ -46,7 +46,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageLoadListener;
 import unnamed.LoadException;
 import unnamed.LoadPriority;
-import unnamed.ReminderSettings;
+import unnamed.SessionManager;
 import unnamed.StorageUtils;
 import unnamed.VideoToolsFragment;
 
@@ -85,7 +85,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
 
         ConsentHelper consentHelper = new ConsentHelper(this);
         // Consent is requested only for users who still see ads.
-        if (!ReminderSettings.getInstance().isAdFree()) {
+        if (!SessionManager.getInstance().isAdFree()) {
             consentHelper.loadConsentInfo();
             consentHelper.showConsentIfNeeded();
         }
@@ -163,7 +163,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         adRequestHelper.loadBannerAd(adView);
 
 
-        if(! ReminderSettings.getInstance().isAdFree()) {
+        if(! SessionManager.getInstance().isAdFree()) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad2_save));
             loadInterstitialAd();
@@ -214,7 +214,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
 
         // The extension match is case-sensitive. Only "gif" hides the gif and trim buttons;
         // anything else shows them.
-        final String ext = FileUtils.getFileExtension(imagePath);
+        final String ext = AudioUtils.getExtension(imagePath);
         switch (ext){
             case "gif":
                 btnGif.setVisibility(View.GONE);
@@ -242,10 +242,10 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                     // A duration of zero or less is left out, and the size is added only for an
                     // existing file. Without a duration the text starts with " (".
                     if (duration > 0) {
-                        info.append(FileUtils.formatDuration(duration));
+                        info.append(AudioUtils.formatDuration(duration));
                     }
 
-                    final File file = FileUtils.toFile(imagePath);
+                    final File file = AudioUtils.toFile(imagePath);
                     if (file.exists()) {
                         final String fileSize = FileUtils.formatFileSize(file.length());
                         info.append(" (").append(fileSize).append(")");
@@ -268,7 +268,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 final int ih = (int) (200 * (StorageUtils.getInstance().getRatio().x / StorageUtils.getInstance().getRatio().y));
 
                 loadingView.setVisibility(View.VISIBLE);
-                imageLoader.loadPathResized(imageView, FileUtils.toFileUri(imagePath), new ImageLoadListener() {
+                imageLoader.loadPathResized(imageView, UriUtils.toFileUri(imagePath), new ImageLoadListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable LoadException e) {
                         loadingView.setVisibility(View.GONE);
@@ -299,11 +299,11 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         /*Count the visits to this screen*/
-        int feedbackCounter = ReminderSettings.getInstance().prefs.getInt("feedback_counter_share", 0);
-        ReminderSettings.getInstance().editor.putInt("feedback_counter_share", feedbackCounter + 1);
-        ReminderSettings.getInstance().editor.commit();
+        int feedbackCounter = SessionManager.getInstance().preferences.getInt("feedback_counter_share", 0);
+        SessionManager.getInstance().editor.putInt("feedback_counter_share", feedbackCounter + 1);
+        SessionManager.getInstance().editor.commit();
         /* Offer the feedback popup on every third visit */
-        if ((feedbackCounter % 3 == 0) && (!ReminderSettings.getInstance().shouldShowFeedback())) {
+        if ((feedbackCounter % 3 == 0) && (!SessionManager.getInstance().shouldShowFeedback())) {
             Handler handler = new Handler();
             // The dialog appears one second after resume. Any exception while building or showing
             // it is only printed.
@@ -336,7 +336,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public final void onRateUs(FeedbackDialog dialog) {
                                 AppUtils.openAppStore(ShareImgActivity.this, ShareImgActivity.this.getPackageName());
-                                ReminderSettings.getInstance().setFeedbackGiven(true);
+                                SessionManager.getInstance().setFeedbackGiven(true);
                                 dialog.dismiss();
                             }
                         };
@@ -351,7 +351,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public final void onFeedback(String val) {
                                 AppUtils.sendFeedbackEmail(ShareImgActivity.this, "feedback@videoapp.example", "FeedBack (" + ShareImgActivity.this.getString(R.string.app_name) + ")", val, ratingGiven[0]);
-                                ReminderSettings.getInstance().setFeedbackGiven(true);
+                                SessionManager.getInstance().setFeedbackGiven(true);
                             }
                         };
                         FeedbackDialog dialog = new FeedbackDialog(builder.context, builder);
@@ -365,7 +365,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         }
 
 
-        if(! ReminderSettings.getInstance().isAdFree()) {
+        if(! SessionManager.getInstance().isAdFree()) {
             if (this.promoHelper == null) {
                 this.promoHelper = new AdvertiseCacheReader(this);
             }
@@ -418,7 +418,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.btnShare:
                 // Sharing skips both the ad and the video check.
-                AppUtils.shareFile(ShareImgActivity.this, FileUtils.toFileUri(imagePath), "");
+                AppUtils.shareFile(ShareImgActivity.this, UriUtils.toFileUri(imagePath), "");
                 break;
 
             case R.id.btnRateUs:
@@ -614,7 +614,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
 
                 long videoSize = 0;
 
-                File videoFile = FileUtils.toFile(videoPath);
+                File videoFile = AudioUtils.toFile(videoPath);
                 // Despite its name, videoSize holds whole seconds. Integer division truncates, so
                 // a 30 999 ms clip counts as 30 and skips the trimmer, while 31 000 ms counts as
                 // 31 and is trimmed first.
@@ -645,12 +645,12 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
 
             case 2: // trim
                 // Trimming needs a file that exists on disk. A non-empty path alone is not enough.
-                if (videoPath == null || videoPath.isEmpty() || !FileUtils.toFile(videoPath).exists()) {
+                if (videoPath == null || videoPath.isEmpty() || !AudioUtils.toFile(videoPath).exists()) {
                     Toast.makeText(this, getString(R.string.toast_cannot_retrieve_selected_video), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                File file = FileUtils.toFile(videoPath);
+                File file = AudioUtils.toFile(videoPath);
                 long durationInSec = FileUtils.getMediaDurationFromFile(this, file) / 1000L;
                 long size = file.length() / 1024;
 
@@ -691,7 +691,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
      * onAdClosed, and otherwise a new load is started while the action runs without an ad.
      */
     private void showAdThenEdit() {
-        if (ReminderSettings.getInstance().isAdFree()) {
+        if (SessionManager.getInstance().isAdFree()) {
             runSelectedOption();
         } else if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             interstitialAd.show();

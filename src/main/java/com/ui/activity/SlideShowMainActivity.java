@@ -42,7 +42,7 @@ import unnamed.AdRecyclerAdapter;
 import unnamed.AdvertiseCacheReader;
 import unnamed.AudioTrack;
 import unnamed.AudioUtils;
-import unnamed.ColorUtils;
+import unnamed.AppUtils;
 import unnamed.DraftAdapter;
 import unnamed.EditImageFragment;
 import unnamed.FileUtils;
@@ -431,11 +431,11 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.btnSupport:
-                ColorUtils.sendEmail(SlideShowMainActivity.this, "support@company.example", getString(R.string.app_name) + " Support", "", 0f);
+                AppUtils.sendEmail(SlideShowMainActivity.this, "support@company.example", getString(R.string.app_name) + " Support", "", 0f);
                 break;
 
             case R.id.btnShare:
-                ColorUtils.shareText(this, "", "Share Application", "Share with..");
+                AppUtils.shareText(this, "", "Share Application", "Share with..");
                 break;
 
             case R.id.btnRating:
@@ -656,7 +656,7 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onSubmit(RatingDialog ratingDialog) {
 
-                    ColorUtils.openPlayStore(SlideShowMainActivity.this, getPackageName());
+                    AppUtils.openPlayStore(SlideShowMainActivity.this, getPackageName());
                     // Setting this flag stops the back-press path from showing the dialog again.
                     // btnRating still calls showFeedbackDialog without checking it.
                     SessionManager.getInstance().setFeedbackGiven(true);
@@ -688,7 +688,7 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
 
                     new StringBuilder("Rating Given by user :").append(rating[0]);
 
-                    ColorUtils.sendEmail(SlideShowMainActivity.this,"support@company.example","FeedBack "+"("+getString(R.string.app_name) +")",feedback,rating[0]);
+                    AppUtils.sendEmail(SlideShowMainActivity.this,"support@company.example","FeedBack "+"("+getString(R.string.app_name) +")",feedback,rating[0]);
                     SessionManager.getInstance().setFeedbackGiven(true);
                 }
             };
@@ -803,7 +803,7 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
                 AudioTrack audioTrack = new AudioTrack();
                 audioTrack.setUrl(url);
 
-                long duration = FileUtils.getMediaDurationFromFile(SlideShowMainActivity.this, FileUtils.toFile(url));
+                long duration = FileUtils.getMediaDurationFromFile(SlideShowMainActivity.this, AudioUtils.toFile(url));
                 // The id is the media duration, so two drafts of the same length get equal ids.
                 audioTrack.setId(duration);
                 audioTrack.setDuration(AudioUtils.formatDuration(duration));

@@ -51,7 +51,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             trimmerView.isFromGif = fromGif;
             // The path is turned into a file URI first, so plain paths and URIs both end up as
             // URIs.
-            final Uri selectedUri = Uri.parse(FileUtils.toFileUri(selectedVideo));
+            final Uri selectedUri = Uri.parse(UriUtils.toFileUri(selectedVideo));
             trimmerView.videoUri = selectedUri;
             trimmerView.videoView.setVideoURI(trimmerView.videoUri);
             trimmerView.videoView.requestFocus();
@@ -121,7 +121,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         // If the result is null or the file is missing, nothing is returned and the screen stays
         // open.
         if (result != null) {
-            File file = FileUtils.toFile(result);
+            File file = AudioUtils.toFile(result);
             if (file.exists()) {
                 // A result equal to the source path means no new file was made, so the original is
                 // returned.

@@ -10,21 +10,21 @@ import android.os.Bundle;
 /**
  * Confirmation dialog. A button whose text is empty is left out.
  */
-public final class ConfirmDialog extends ConfirmDialogBase {
+public final class ConfirmDialog2 extends ConfirmDialogBase {
     private String title = "";
     private String message = "";
     private String okText = "";
     private String cancelText = "";
     private String neutralText = "";
 
-    public ConfirmDialog() {
+    public ConfirmDialog2() {
     }
 
     /**
      * The neutral text is always empty here, so a dialog made this way has at most two buttons.
      */
-    public static ConfirmDialog newInstance(String title, String message, String okText, String cancelText) {
-        ConfirmDialog frag = new ConfirmDialog();
+    public static ConfirmDialog2 newInstance(String title, String message, String okText, String cancelText) {
+        ConfirmDialog2 frag = new ConfirmDialog2();
         Bundle args = new Bundle();
         args.putString("TITLE", title);
         args.putString("MSG", message);

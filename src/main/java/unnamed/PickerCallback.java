@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the pressed button of a BaseDialogFragment.
+ */
+public interface PickerCallback {
+    void onItemSelected(int which);
+}
