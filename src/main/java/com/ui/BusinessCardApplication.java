@@ -4,6 +4,7 @@ import android.app.Application;
 
 import unnamed.AlarmScheduler;
 import unnamed.DatabaseHelper;
+import unnamed.NetworkUtils;
 import unnamed.ScreenUtils;
 import unnamed.SessionManager;
 
@@ -25,6 +26,7 @@ public class BusinessCardApplication extends Application {
         super.onCreate();
         DatabaseHelper.init(this);
         ScreenUtils.init(this);
+        NetworkUtils.init(this);
         SessionManager.init(this);
         new AlarmScheduler(this).scheduleFromSettings();
     }
