@@ -442,7 +442,7 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
             }
 
         } else {
-            AudioEditorDialog audioEditorDialog = new AudioEditorDialog();
+            AudioEditorDialog2 audioEditorDialog = new AudioEditorDialog2();
             try {
                 if (fragment.baseActivity != null) {
                     Bundle bundle = new Bundle();

@@ -209,7 +209,7 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
     }
 
     @Override
-    public void onStreamSelected(String streamUrl, String title, String time) {
+    public void onMusicClick(String streamUrl, String title, String time) {
         // Double-tap guard. The flag is reset by the delayed runnable even when the editor did not
         // start.
         if (canStartEditor) {
@@ -254,7 +254,7 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
                 return;
             }
         }
-        AudioEditorDialog audioEditorDialog = new AudioEditorDialog();
+        AudioEditorDialog2 audioEditorDialog = new AudioEditorDialog2();
         try {
             if (getActivity() != null) {
                 Bundle bundle = new Bundle();
@@ -422,8 +422,8 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
         }
         if (trackAdapter != null) {
             // The adapter gets a new list, so songs keeps the full set for later queries.
-            trackAdapter.items = new ArrayList<>();
-            trackAdapter.items.addAll(filteredList);
+            trackAdapter.musicList = new ArrayList<>();
+            trackAdapter.musicList.addAll(filteredList);
             trackAdapter.notifyDataSetChanged();
         }
         return true;

@@ -25,6 +25,7 @@ public final class AudioPickerSettings {
     public ArrayList<String> selectedPaths;
     public String lastSelection;
     public boolean isLocked;
+    public boolean isPurchasedAdFree;
     public AudioPickerMainActivity.ExportType listener;
 
     public AudioPickerSettings() {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.slideshowmaker.videoeditor.R;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -347,7 +348,7 @@ public final class AudioPreviewDialog extends BaseBottomSheetDialog implements V
         int viewId = v.getId();
         if (viewId == R.id.btnAddMusic) {
             // Add Music acts only for downloaded files. The URI is converted to a file URI and
-            // passed, with FILE_TITLE and FILE_TIME, to AudioEditorDialog.
+            // passed, with FILE_TITLE and FILE_TIME, to AudioEditorDialog2.
             if (isDownload) {
                 String FILE_URI = AudioUtils.toFileUri(this.uri);
                 new StringBuilder("[onClick] Time:").append(this.time);
@@ -359,7 +360,7 @@ public final class AudioPreviewDialog extends BaseBottomSheetDialog implements V
                         .append(FILE_TITLE)
                         .append(" time").append(time);
 
-                AudioEditorDialog bottomSheetDialog = new AudioEditorDialog();
+                AudioEditorDialog2 bottomSheetDialog = new AudioEditorDialog2();
                 try {
                     if (getActivity() != null) {
                         Bundle args = new Bundle();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
+import com.slideshowmaker.videoeditor.R;
 import com.optimumbrew.audiopicker.ui.activity.BaseAudioActivity;
 
 /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class CatalogAdapter extends RecyclerView.Adapter {
     public ItemClickListener clickListener;
-    private int[] categoryBackgrounds = new int[]{R.DrawableRes2.obaudiopicker_music_cat_1, R.DrawableRes2.obaudiopicker_music_cat_2, R.DrawableRes2.obaudiopicker_music_cat_3, R.DrawableRes2.obaudiopicker_music_cat_4, R.DrawableRes2.obaudiopicker_music_cat_5, R.DrawableRes2.obaudiopicker_music_cat_6, R.DrawableRes2.obaudiopicker_music_cat_7, R.DrawableRes2.obaudiopicker_music_cat_8};
+    private int[] categoryBackgrounds = new int[]{AppResources.DrawableRes2.obaudiopicker_music_cat_1, AppResources.DrawableRes2.obaudiopicker_music_cat_2, AppResources.DrawableRes2.obaudiopicker_music_cat_3, AppResources.DrawableRes2.obaudiopicker_music_cat_4, AppResources.DrawableRes2.obaudiopicker_music_cat_5, AppResources.DrawableRes2.obaudiopicker_music_cat_6, AppResources.DrawableRes2.obaudiopicker_music_cat_7, AppResources.DrawableRes2.obaudiopicker_music_cat_8};
     private Context context;
     private ArrayList<CatalogItem> catalogItems;
     /**
@@ -42,7 +42,7 @@ public final class CatalogAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new CatalogViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.LayoutRes.obaudiopicker_layout_recycler_category_display, viewGroup, false));
+        return new CatalogViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.obaudiopicker_layout_recycler_category_display, viewGroup, false));
     }
 
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
@@ -84,7 +84,7 @@ public final class CatalogAdapter extends RecyclerView.Adapter {
 
         public CatalogViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.IdRes.txtSelectMusicCat);
+            this.nameView = (TextView) view.findViewById(AppResources.IdRes.txtSelectMusicCat);
         }
     }
 }

@@ -21,13 +21,13 @@ final class DeleteDialogListener implements PickerCallback {
     }
 
     @Override
-    public void onDialogClick(int which) {
+    public void onItemSelected(int which) {
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
 
                 // On cancel, the track goes back at its old index, restoring the list order.
                 MyMusicAdapter adapter = fragment.adapter;
-                adapter.audioList.add(position, track);
+                adapter.musicList.add(position, track);
                 adapter.notifyItemInserted(position);
                 break;
             case DialogInterface.BUTTON_POSITIVE:

@@ -98,15 +98,15 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate;
         if (i == 0) {
-            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.LayoutRes.obaudiopicker_item_recycler_category_music_list, viewGroup, false);
+            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.obaudiopicker_item_recycler_category_music_list, viewGroup, false);
             return new DownloadViewHolder(inflate);
         } else if (i == 1) {
-            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.LayoutRes.obaudiopicker_view_loading_item, viewGroup, false);
+            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.obaudiopicker_view_loading_item, viewGroup, false);
             return new LoadingViewHolder(inflate);
         } else if (i != 2) {
             return null;
         } else {
-            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.LayoutRes.obaudiopicker_view_refresh_item, viewGroup, false);
+            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.obaudiopicker_view_refresh_item, viewGroup, false);
             return new RefreshViewHolder(inflate);
         }
     }
@@ -130,9 +130,9 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
             stringBuilder.append(item.isDownloaded());
             // Downloaded tracks show the add icon. All others show the download icon.
             if (item.isDownloaded()) {
-                downloadViewHolder.downloadButton.setImageResource(R.DrawableRes2.obaudiopicker_ic_add_music);
+                downloadViewHolder.downloadButton.setImageResource(AppResources.DrawableRes2.obaudiopicker_ic_add_music);
             } else {
-                downloadViewHolder.downloadButton.setImageResource(R.DrawableRes2.obaudiopicker_ic_downlod);
+                downloadViewHolder.downloadButton.setImageResource(AppResources.DrawableRes2.obaudiopicker_ic_downlod);
             }
             item.getAudioFile();
             downloadViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (item.isDownloaded() && item.getAudioFile() != null && item.getTitle() != null) {
                         if (DownloadMusicAdapter.this.itemClickListener != null) {
                             // Local file name: <title>_<album>_<remote file name>
-                            String fileName = TimeFormatter.getFileName(item.getAudioFile());
+                            String fileName = AudioUtils.getFileName(item.getAudioFile());
                             String safeTitle = item.getTitle().replace(" ", "_");
                             // albumName must be non-null here. For example, title "My Song" and
                             // album "Pop Hits" give "My_Song_Pop_Hits_" followed by the file name.
@@ -172,7 +172,7 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     } else {
                         // A duration of 0 is Snackbar.LENGTH_LONG.
-                        Snackbar.make(downloadViewHolder.downloadButton, R.StringRes2.obaudiopicker_err_no_internet, 0).show();
+                        Snackbar.make(downloadViewHolder.downloadButton, AppResources.StringRes2.obaudiopicker_err_no_internet, 0).show();
                     }
                 }
             });
@@ -190,7 +190,7 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
                 public final void onClick(View view) {
                     if (DownloadMusicAdapter.this.refreshListener != null) {
                         // The refresh row requests the current page number again.
-                        DownloadMusicAdapter.this.refreshListener.onRefresh(DownloadMusicAdapter.this.page);
+                        DownloadMusicAdapter.this.refreshListener.onLoadMoreRequested(DownloadMusicAdapter.this.page);
                     }
                 }
             });
@@ -220,9 +220,9 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public DownloadViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.IdRes.downloadTitle);
-            this.albumView = (TextView) view.findViewById(R.IdRes.downloadAlbum);
-            this.downloadButton = (ImageView) view.findViewById(R.IdRes.btnDownloadMusic);
+            this.titleView = (TextView) view.findViewById(AppResources.IdRes.downloadTitle);
+            this.albumView = (TextView) view.findViewById(AppResources.IdRes.downloadAlbum);
+            this.downloadButton = (ImageView) view.findViewById(AppResources.IdRes.btnDownloadMusic);
         }
     }
 
@@ -231,7 +231,7 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
 
         LoadingViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.IdRes.loadMore);
+            this.progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.loadMore);
         }
     }
 
@@ -240,7 +240,7 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
 
         RefreshViewHolder(View view) {
             super(view);
-            this.loadMoreButton = (ImageView) view.findViewById(R.IdRes.btnLoadMore);
+            this.loadMoreButton = (ImageView) view.findViewById(AppResources.IdRes.btnLoadMore);
         }
     }
 }

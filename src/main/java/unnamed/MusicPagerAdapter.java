@@ -40,9 +40,9 @@ public final class MusicPagerAdapter extends FragmentStatePagerAdapter {
     public final CharSequence getPageTitle(int i) {
         switch (i) {
             case 0:
-                return this.context.getString(R.StringRes2.obaudiopicker_action_my_downloads);
+                return this.context.getString(AppResources.StringRes2.obaudiopicker_action_my_downloads);
             case 1:
-                return this.context.getString(R.StringRes2.obaudiopicker_action_my_music);
+                return this.context.getString(AppResources.StringRes2.obaudiopicker_action_my_music);
             default:
                 // Any other index gets an empty title.
                 return "";

@@ -40,7 +40,7 @@ public final class MyDownloadAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new MyDownloadViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.LayoutRes.obaudiopicker_item_mymusic_download, viewGroup, false));
+        return new MyDownloadViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.obaudiopicker_item_mymusic_download, viewGroup, false));
     }
 
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
@@ -81,9 +81,9 @@ public final class MyDownloadAdapter extends RecyclerView.Adapter {
 
         public MyDownloadViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.IdRes.Title);
-            this.timeView = (TextView) view.findViewById(R.IdRes.Time);
-            this.albumView = (TextView) view.findViewById(R.IdRes.Album);
+            this.titleView = (TextView) view.findViewById(AppResources.IdRes.Title);
+            this.timeView = (TextView) view.findViewById(AppResources.IdRes.Time);
+            this.albumView = (TextView) view.findViewById(AppResources.IdRes.Album);
         }
     }
 }

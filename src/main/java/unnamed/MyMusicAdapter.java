@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Lists local tracks, with each duration formatted by TimeFormatter.
+ * Lists local tracks, with each duration formatted by AudioUtils.
  */
 public final class MyMusicAdapter extends RecyclerView.Adapter {
     public MusicClickListener clickListener;
@@ -41,7 +41,7 @@ public final class MyMusicAdapter extends RecyclerView.Adapter {
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Uses the same row layout as MyDownloadAdapter.
-        return new MyMusicViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.LayoutRes.obaudiopicker_item_mymusic_download, viewGroup, false));
+        return new MyMusicViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.obaudiopicker_item_mymusic_download, viewGroup, false));
     }
 
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
@@ -49,7 +49,7 @@ public final class MyMusicAdapter extends RecyclerView.Adapter {
         final AudioTrack track = (AudioTrack) this.musicList.get(i);
         // The raw duration goes through formatTimeForDisplay, whereas MyDownloadAdapter shows it
         // unformatted.
-        String formatTimeForDisplay = TimeFormatter.formatTimeForDisplay(track.getDuration());
+        String formatTimeForDisplay = AudioUtils.formatTimeForDisplay(track.getDuration());
         myMusicViewHolder.titleView.setText(track.getTitle());
         myMusicViewHolder.timeView.setText(formatTimeForDisplay);
         myMusicViewHolder.albumView.setText(track.getAlbum_name());
@@ -85,11 +85,11 @@ public final class MyMusicAdapter extends RecyclerView.Adapter {
 
         public MyMusicViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.IdRes.Title);
-            this.timeView = (TextView) view.findViewById(R.IdRes.Time);
-            this.albumView = (TextView) view.findViewById(R.IdRes.Album);
-            this.backgroundCard = (CardView) view.findViewById(R.IdRes.viewBackground);
-            this.foregroundCard = (CardView) view.findViewById(R.IdRes.viewForeground);
+            this.titleView = (TextView) view.findViewById(AppResources.IdRes.Title);
+            this.timeView = (TextView) view.findViewById(AppResources.IdRes.Time);
+            this.albumView = (TextView) view.findViewById(AppResources.IdRes.Album);
+            this.backgroundCard = (CardView) view.findViewById(AppResources.IdRes.viewBackground);
+            this.foregroundCard = (CardView) view.findViewById(AppResources.IdRes.viewForeground);
         }
     }
 }

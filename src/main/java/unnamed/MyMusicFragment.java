@@ -115,7 +115,7 @@ public final class MyMusicFragment extends ActivityFragment implements
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
                 // Rebuilding the adapter from the fresh list also drops any search filter applied
-                // to adapter.audioList.
+                // to adapter.musicList.
                 setupList();
 
                 new StringBuilder("onResume() getAllDownloadFile:").append(downloadedList);
@@ -192,13 +192,13 @@ public final class MyMusicFragment extends ActivityFragment implements
 
 
     /**
-     * Debounce for openAudioEditor. Only the first tap opens a dialog. Every call posts a reset,
+     * Debounce for onMusicClick. Only the first tap opens a dialog. Every call posts a reset,
      * so the earliest reset restores the flag 500 ms after the opening tap. Example: taps at 0 ms
      * and 300 ms open one dialog, and taps work again from 500 ms.
      */
     boolean clickAllowed = true;
     @Override
-    public void openAudioEditor(String uri, String title, String time) {
+    public void onMusicClick(String uri, String title, String time) {
 
         if(clickAllowed){
             clickAllowed = false;
@@ -232,7 +232,7 @@ public final class MyMusicFragment extends ActivityFragment implements
                 }
 
             } else {
-                final AudioEditorDialog mDialog = new AudioEditorDialog();
+                final AudioEditorDialog2 mDialog = new AudioEditorDialog2();
                 try {
                     if (getActivity() != null) {
                         Bundle mBundle = new Bundle();
@@ -301,7 +301,7 @@ public final class MyMusicFragment extends ActivityFragment implements
 
     /**
      * Case-insensitive substring match on the title. An empty query matches every track. The
-     * filter replaces adapter.audioList with a new list, so downloadedList keeps the full set.
+     * filter replaces adapter.musicList with a new list, so downloadedList keeps the full set.
      */
     @Override
     public boolean onQueryTextChange(String query) {
@@ -327,8 +327,8 @@ public final class MyMusicFragment extends ActivityFragment implements
                 layoutNoSongsResult.setVisibility(View.GONE);
             }
         }
-        adapter.audioList = new ArrayList<>();
-        adapter.audioList.addAll(filteredList);
+        adapter.musicList = new ArrayList<>();
+        adapter.musicList.addAll(filteredList);
         adapter.notifyDataSetChanged();
 
         return true;

@@ -16,12 +16,12 @@ final class SwipeListenerImpl implements MyMusicFragment.SwipeListener {
     @Override
     public void onSwiped2(RecyclerView.ViewHolder viewHolder) {
         // the adapter's list is the one shown, which differs from downloadedList while a search filter is applied
-        AudioTrack track = fragment.adapter.audioList.get(viewHolder.getAdapterPosition());
+        AudioTrack track = fragment.adapter.musicList.get(viewHolder.getAdapterPosition());
         int position = viewHolder.getAdapterPosition();
         MyMusicAdapter adapter = fragment.adapter;
         int removedPosition = viewHolder.getAdapterPosition();
         // The track is read before removal so it can be reinserted at the same position.
-        adapter.audioList.remove(removedPosition);
+        adapter.musicList.remove(removedPosition);
         adapter.notifyItemRemoved(removedPosition);
         final ConfirmDialog confirmDialog = ConfirmDialog.newInstance("Delete Song",
                 fragment.getString(AppResources.StringRes2.obaudiopicker_dialog_msg),

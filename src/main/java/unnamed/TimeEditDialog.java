@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.slideshowmaker.videoeditor.R;
+
 import java.lang.reflect.Field;
 
 /**

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.support.v4.app.Fragment;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets another app pick an audio file (request 9777), copies it into the cache folder and reports
+ * it with its title, duration and extension.
+ */
+public class AudioSourcePicker {
+    public PermissionListener callback;
+    private final Fragment fragment;
+
+    public AudioSourcePicker(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void pickAudio() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("audio/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        fragment.startActivityForResult(Intent.createChooser(intent, null), 9777);
+    }
+
+    public void handleResult(Intent data) {
+        Uri uri = data.getData();
+        if (uri == null || fragment.getActivity() == null) {
+            return;
+        }
+        ContentResolver resolver = fragment.getActivity().getContentResolver();
+        String name = uri.getLastPathSegment();
+        Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                name = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
+        if (!name.contains(".") && extension != null) {
+            name = name + "." + extension;
+        }
+        File copy = new File(fragment.getActivity().getCacheDir(), name);
+        MediaItem2 item = new MediaItem2();
+        try {
+            InputStream in = resolver.openInputStream(uri);
+            OutputStream out = new FileOutputStream(copy);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            out.close();
+            in.close();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(copy.getPath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            retriever.release();
+            item.duration = duration != null ? Long.parseLong(duration) : 0;
+            item.title = title != null ? title : name.replaceFirst("\\.[^.]*$", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        item.path = copy.getPath();
+        item.extension = extension;
+        List<MediaItem2> tracks = new ArrayList<>();
+        tracks.add(item);
+        callback.onTracksSelected(tracks);
+    }
+}

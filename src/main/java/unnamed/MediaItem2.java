@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A track picked in another app; duration in milliseconds, extension without the dot. */
+public class MediaItem2 {
+    public String title;
+    public long duration;
+    public String path;
+    public String extension;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.List;
+
+/** AudioSourcePicker's callback with the track picked in another app. */
+public interface PermissionListener {
+    void onPathSelected(String path);
+
+    void onTracksSelected(List<MediaItem2> tracks);
+}
