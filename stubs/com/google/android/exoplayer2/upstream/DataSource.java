@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer's DataSource (only its Factory type is used).
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource
+{
+    interface Factory
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader's OnStartOrResumeListener (the app declares no callback in it).
+package unnamed;
+
+public interface DownloadResumeListenerBase
+{
+}

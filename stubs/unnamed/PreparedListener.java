@@ -1,0 +1,7 @@
+// Stand-in for exomedia's OnPreparedListener.
+package unnamed;
+
+public interface PreparedListener
+{
+    void onPrepared();
+}

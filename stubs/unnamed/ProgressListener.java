@@ -1,0 +1,7 @@
+// Stand-in for PRDownloader's OnProgressListener.
+package unnamed;
+
+public interface ProgressListener
+{
+    void onDownloadProgress(DownloadProgress progress);
+}
