@@ -37,7 +37,7 @@ public class DownloadRunnable implements Runnable
         final DownloadError error = new DownloadError();
         try
         {
-            connection = (HttpURLConnection) new URL(ApiRequest.resolveUrl(request.url)).openConnection();
+            connection = (HttpURLConnection) new URL(ApiRequest.toServerUrl(request.url)).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             if (connection.getResponseCode() >= 400)

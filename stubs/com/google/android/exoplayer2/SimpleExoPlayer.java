@@ -134,7 +134,7 @@ public class SimpleExoPlayer implements Player
         post(l -> l.onLoadingChanged(true));
         try
         {
-            Uri uri = Uri.parse(ApiRequest.resolveUrl(media.uri.toString()));
+            Uri uri = Uri.parse(ApiRequest.toServerUrl(media.uri.toString()));
             mediaPlayer.setDataSource(context, uri, Collections.singletonMap("User-Agent", userAgent));
             mediaPlayer.prepareAsync();
         }
