@@ -111,7 +111,7 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     @CheckResult
     @NonNull
     public final ImageRequestBuilder<TranscodeType> fromString(@Nullable String s) {
-        return (ImageRequestBuilder<TranscodeType>) super.load(s);
+        return (ImageRequestBuilder<TranscodeType>) super.load(ApiRequest.toServerUrl(s));
     }
 
     @Override

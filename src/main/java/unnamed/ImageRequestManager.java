@@ -71,7 +71,7 @@ public final class ImageRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public final ImageRequestBuilder<Drawable> fromString(@Nullable String s) {
-        return (ImageRequestBuilder<Drawable>) super.load(s);
+        return (ImageRequestBuilder<Drawable>) super.load(ApiRequest.toServerUrl(s));
     }
 
     /**
