@@ -8,15 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ShellJobsTest.idle;
 import static unnamed.ShellJobsTest.waitFor;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -38,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,5 +210,121 @@ public class AudioPickerJobsTest {
         assertFalse(deleted.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Morning Walk", title(list, 0));
+    }
+
+    /** The device's media store: rows in SQLite, queried as the picker asks. */
+    public static class MediaStoreProvider extends ContentProvider {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE audio(title TEXT,title_key TEXT,artist TEXT,duration INTEGER,_data TEXT,mime_type TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("audio", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("audio", null, values);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    void addSong(String title, long duration, String mime, boolean onDisk) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), title + ".mp3");
+        if (onDisk) {
+            new FileOutputStream(file).close();
+        }
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("title_key", title.toLowerCase());
+        values.put("artist", "Band");
+        values.put("duration", duration);
+        values.put("_data", file.getPath());
+        values.put("mime_type", mime);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    AudioPickerFragment deviceTab(AudioPickerMainActivity activity) {
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        return fragment(activity, AudioPickerFragment.class);
+    }
+
+    @Test
+    public void deviceTabListsMp3sOfTheMediaStoreAndSearchFiltersThem() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        addSong("City Lights", 65000, "audio/mpeg", true);
+        addSong("Beach Song", 185000, "audio/mpeg", true);
+        addSong("Lost Song", 60000, "audio/mpeg", false);
+        addSong("Voice Note", 60000, "audio/amr", true);
+        addSong("Empty", 0, "audio/mpeg", true);
+        AudioPickerMainActivity activity = openPicker();
+        RecyclerView list = deviceTab(activity).getView().findViewById(R.id.RecyclerMyMusic);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Beach Song", title(list, 0));
+        assertEquals("03:05", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Time)).getText());
+
+        search(activity).setQuery("CITY", false);
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("City Lights", title(list, 0));
+    }
+
+    /** Taps "pick from another app" and answers the chooser with the file; the platform reports its length. */
+    void pickFromOtherApp(AudioPickerMainActivity activity, AudioPickerFragment tab, File file, long durationMs) {
+        tab.getView().findViewById(R.id.PickMusicOtherApp).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("audio/*", pick.getType());
+        ShadowMediaMetadataRetriever.addMetadata(new File(activity.getCacheDir(), file.getName()).getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    @Test
+    public void otherAppWavOpensTheEditorLongTrackIsRefusedOtherTypeIsDeleted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AudioPickerMainActivity activity = openPicker();
+        AudioPickerFragment tab = deviceTab(activity);
+        File dir = app.getExternalFilesDir(null);
+
+        pickFromOtherApp(activity, tab, wav(new File(dir, "long.wav"), 1260, 100), 1260000);
+        assertEquals(app.getString(R.string.obaudiopicker_err_pick_other_app_audio), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, fragment(activity, AudioEditorDialog2.class));
+
+        pickFromOtherApp(activity, tab, wav(new File(dir, "tone.flac"), 1, 8000), 1000);
+        assertFalse(new File(activity.getCacheDir(), "tone.flac").exists());
+        assertEquals(app.getString(R.string.obaudiopicker_err_select_file),
+                ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+
+        // The editor lays its markers out on every layout pass, so frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        pickFromOtherApp(activity, tab, wav(new File(dir, "tone.wav"), 3, 8000), 3000);
+        AudioEditorDialog2 editor = fragment(activity, AudioEditorDialog2.class);
+        assertEquals(new File(activity.getCacheDir(), "tone.wav").getPath(), editor.getArguments().getString("FILE_URI"));
+        assertEquals("00:03", editor.getArguments().getString("FILE_TIME"));
     }
 }
