@@ -11,6 +11,7 @@ import static unnamed.ShellJobsTest.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,6 +21,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -32,6 +34,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -56,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -326,5 +330,49 @@ public class AudioPickerJobsTest {
         AudioEditorDialog2 editor = fragment(activity, AudioEditorDialog2.class);
         assertEquals(new File(activity.getCacheDir(), "tone.wav").getPath(), editor.getArguments().getString("FILE_URI"));
         assertEquals("00:03", editor.getArguments().getString("FILE_TIME"));
+    }
+
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @Test
+    public void trimEditorSavesTheTypedSelectionForTheCaller() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AudioPickerMainActivity activity = openPicker();
+        AudioPickerFragment tab = deviceTab(activity);
+        ShadowChoreographer.setPaused(true);
+        pickFromOtherApp(activity, tab, wav(new File(app.getExternalFilesDir(null), "song.wav"), 3, 44100), 3000);
+        Dialog editor = fragment(activity, AudioEditorDialog2.class).getDialog();
+        TextView start = editor.findViewById(R.id.StartText), end = editor.findViewById(R.id.EndText);
+        waitFor(() -> {
+            frames();
+            return "00:00:03".equals(end.getText().toString());
+        });
+        assertEquals("00:00:00", start.getText().toString());
+
+        editor.findViewById(R.id.AdjustmentEndStart).performClick();
+        frames();
+        Dialog times = fragment(activity, TimeEditDialog.class).getDialog();
+        ((EditText) times.findViewById(R.id.editStartSecond)).setText("01");
+        ((EditText) times.findViewById(R.id.editEndSecond)).setText("02");
+        times.findViewById(R.id.btnOk).performClick();
+        frames();
+        assertEquals("00:00:01", start.getText().toString());
+        assertEquals("00:00:02", end.getText().toString());
+
+        editor.findViewById(R.id.btnAddmusic).performClick();
+        waitFor(() -> {
+            frames();
+            return activity.isFinishing();
+        });
+        assertEquals(44444, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        File out = new File(FileUtils.getOrCreateDir(BusinessCardApplication.tempDir), "temp_audio.mp3");
+        assertEquals(out.getPath(), result.getStringExtra("TRIM_FILE_PATH"));
+        assertEquals(1, result.getIntExtra("TRIM_FILE_DURATION", 0));
+        assertEquals("song", result.getStringExtra("TRIM_FILE_TITLE"));
+        // Robolectric's encoder passes samples through: the file holds one second of 16-bit mono, to a frame.
+        assertEquals(44100 * 2, out.length(), 1024 * 2);
     }
 }
