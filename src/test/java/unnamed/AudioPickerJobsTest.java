@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -34,11 +35,14 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.gson.Gson;
 import com.optimumbrew.audiopicker.ui.activity.AudioPickerMainActivity;
+import com.optimumbrew.audiopicker.ui.activity.BaseAudioActivity;
 import com.slideshowmaker.videoeditor.R;
 import com.ui.BusinessCardApplication;
 
@@ -52,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +66,8 @@ import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import server.StubServer;
 
@@ -374,5 +382,147 @@ public class AudioPickerJobsTest {
         assertEquals("song", result.getStringExtra("TRIM_FILE_TITLE"));
         // Robolectric's encoder passes samples through: the file holds one second of 16-bit mono, to a frame.
         assertEquals(44100 * 2, out.length(), 1024 * 2);
+    }
+
+    Intent started, storeIntent;
+    BaseAudioActivity store;
+
+    /** Starts the screen the given one asked for, as the system would. */
+    BaseAudioActivity next(Activity from) {
+        started = shadowOf(from).getNextStartedActivity();
+        assertEquals(BaseAudioActivity.class.getName(), started.getComponent().getClassName());
+        BaseAudioActivity activity = Robolectric.buildActivity(BaseAudioActivity.class, started).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** "Download more music" in the picker, then a category of the store's grid. */
+    BaseAudioActivity openCategory(AudioPickerMainActivity picker, int row) throws Exception {
+        fragment(picker, MyMusicFragment.class).getView().findViewById(R.id.PickMusicOtherApp).performClick();
+        store = next(picker);
+        storeIntent = started;
+        RecyclerView grid = store.findViewById(R.id.recyclerListCategory);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        grid.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle();
+        return next(store);
+    }
+
+    static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void storeShowsServerCategoriesPagesTracksAndRetriesAfterAnError() throws Exception {
+        AudioPickerMainActivity picker = openPicker();
+        BaseAudioActivity alerts = openCategory(picker, 1);
+        assertEquals("Alerts", alerts.getSupportActionBar().getTitle());
+        RecyclerView tracks = alerts.findViewById(R.id.recyclerCategoryMusicList);
+        waitFor(() -> tracks.getAdapter().getItemCount() == 20);
+        tracks.scrollToPosition(19);
+        waitFor(() -> tracks.getAdapter().getItemCount() == 22);
+        tracks.scrollToPosition(21);
+        idle();
+        assertEquals("Chime 22", ((TextView) row(tracks, 21, R.id.downloadTitle)).getText());
+
+        server.stop();
+        fragment(picker, MyMusicFragment.class).getView().findViewById(R.id.PickMusicOtherApp).performClick();
+        store = next(picker);
+        View error = store.findViewById(R.id.layoutErrorView);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        server = StubServer.start(0);
+        System.setProperty("app.server.url", "http://127.0.0.1:" + server.getPort());
+        error.performClick();
+        RecyclerView grid = store.findViewById(R.id.recyclerListCategory);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 && error.getVisibility() == View.GONE);
+        assertEquals("Calm", ((TextView) row(grid, 0, R.id.txtSelectMusicCat)).getText());
+    }
+
+    @Test
+    public void downloadSavesTheTrackRecordsItAndCancelStopsTheNext() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        BaseAudioActivity calm = openCategory(openPicker(), 0);
+        RecyclerView tracks = calm.findViewById(R.id.recyclerCategoryMusicList);
+        waitFor(() -> tracks.getAdapter().getItemCount() == 3);
+
+        row(tracks, 0, R.id.btnDownloadMusic).performClick();
+        AlertDialog progress = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("100%", ((TextView) progress.findViewById(R.id.txtProgress)).getText().toString());
+        File file = new File(FileUtils.getOrCreateDir(BusinessCardApplication.audioDir), "Morning_Calm_tone_a.wav");
+        assertEquals(new File("stubs/server-data/resource/tone_a.wav").length(), file.length());
+        List<AudioTrack> saved = new AudioDao(app).getAll();
+        assertEquals(1, saved.size());
+        assertEquals(file.getPath(), saved.get(0).getData());
+
+        // With the download pool busy the next download waits in the queue, where Cancel stops it.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ExecutorHolder.getInstance().executors.getExecutor().submit(() -> {
+                busy.await();
+                return null;
+            });
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        row(tracks, 1, R.id.btnDownloadMusic).performClick();
+        AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        busy.countDown();
+        Thread.sleep(300);
+        idle();
+        assertFalse(second.isShowing());
+        assertFalse(new File(file.getParent(), "Evening_Calm_tone_b.wav").exists());
+        assertEquals(1, new AudioDao(app).getAll().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tracks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals(file.getPath(), fragment(calm, AudioPreviewDialog.class).getArguments().getString("FILE_URI"));
+    }
+
+    @Test
+    public void previewPlaysTheTrackAndAddHandsItToThePickersCaller() throws Exception {
+        File file = addTrack("Morning", "https://cdn.example/resource/tone_a.wav", "Morning_Calm_tone_a.wav");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioPickerMainActivity picker = openPicker();
+        BaseAudioActivity calm = openCategory(picker, 0);
+        RecyclerView tracks = calm.findViewById(R.id.recyclerCategoryMusicList);
+        waitFor(() -> tracks.getAdapter().getItemCount() == 3);
+        tracks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        AudioPreviewDialog preview = fragment(calm, AudioPreviewDialog.class);
+        assertEquals(file.getPath(), preview.getArguments().getString("FILE_URI"));
+        ViewGroup player = preview.getDialog().findViewById(R.id.player_view);
+        ((ViewGroup) player.getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        assertTrue(preview.player.getPlayWhenReady());
+        assertEquals(Player.STATE_READY, preview.player.getPlaybackState());
+
+        ShadowChoreographer.setPaused(true);
+        preview.getDialog().findViewById(R.id.btnAddMusic).performClick();
+        frames();
+        Dialog editor = fragment(calm, AudioEditorDialog2.class).getDialog();
+        waitFor(() -> {
+            frames();
+            return "00:00:01".equals(((TextView) editor.findViewById(R.id.EndText)).getText().toString());
+        });
+        editor.findViewById(R.id.btnAddmusic).performClick();
+        waitFor(() -> {
+            frames();
+            return calm.isFinishing();
+        });
+        assertEquals(44444, shadowOf(calm).getResultCode());
+        // The store passes the track up to the picker, and the picker to its caller.
+        shadowOf(store).receiveResult(started, 44444, shadowOf(calm).getResultIntent());
+        assertEquals(44444, shadowOf(store).getResultCode());
+        shadowOf(picker).receiveResult(storeIntent, 44444, shadowOf(store).getResultIntent());
+        assertTrue(picker.isFinishing());
+        assertEquals(44444, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(new File(FileUtils.getOrCreateDir(BusinessCardApplication.tempDir), "temp_audio.mp3").getPath(),
+                result.getStringExtra("TRIM_FILE_PATH"));
+        assertEquals(1, result.getIntExtra("TRIM_FILE_DURATION", 0));
+        assertEquals("Morning", result.getStringExtra("TRIM_FILE_TITLE"));
     }
 }
