@@ -350,7 +350,8 @@ public class AudioPickerJobsTest {
         AudioPickerMainActivity activity = openPicker();
         AudioPickerFragment tab = deviceTab(activity);
         ShadowChoreographer.setPaused(true);
-        pickFromOtherApp(activity, tab, wav(new File(app.getExternalFilesDir(null), "song.wav"), 3, 44100), 3000);
+        // 8192 Hz is 8 frames of 1024 samples a second: whole seconds fall on whole pixels at any zoom.
+        pickFromOtherApp(activity, tab, wav(new File(app.getExternalFilesDir(null), "song.wav"), 3, 8192), 3000);
         Dialog editor = fragment(activity, AudioEditorDialog2.class).getDialog();
         TextView start = editor.findViewById(R.id.StartText), end = editor.findViewById(R.id.EndText);
         waitFor(() -> {
@@ -380,8 +381,8 @@ public class AudioPickerJobsTest {
         assertEquals(out.getPath(), result.getStringExtra("TRIM_FILE_PATH"));
         assertEquals(1, result.getIntExtra("TRIM_FILE_DURATION", 0));
         assertEquals("song", result.getStringExtra("TRIM_FILE_TITLE"));
-        // Robolectric's encoder passes samples through: the file holds one second of 16-bit mono, to a frame.
-        assertEquals(44100 * 2, out.length(), 1024 * 2);
+        // Robolectric's encoder passes samples through: the file holds one second of 16-bit mono.
+        assertEquals(8192 * 2, out.length());
     }
 
     Intent started, storeIntent;
