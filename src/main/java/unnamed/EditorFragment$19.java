@@ -12,9 +12,9 @@ final class EditorFragment$19 implements DialogResultListener {
      * Only result -1 acts; every other result is ignored.
      */
     @Override
-    public void notifyResult(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         if (i == -1) {
-            EditorFragment.access$8900(this.this$0);
+            EditorFragment.showInterstitialAndSave(this.this$0);
         }
     }
 }

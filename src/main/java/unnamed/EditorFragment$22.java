@@ -12,11 +12,11 @@ final class EditorFragment$22 implements DialogResultListener {
      * Results 0 and 1 choose between two EditorFragment actions; any other result is ignored.
      */
     @Override
-    public void notifyResult(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         if (i == 0) {
-            EditorFragment.access$9100(this.this$0);
+            EditorFragment.openCamera(this.this$0);
         } else if (i == 1) {
-            EditorFragment.access$9200(this.this$0);
+            EditorFragment.openGallery(this.this$0);
         }
     }
 }

@@ -9,7 +9,7 @@ final class EditorFragment$31 implements DialogResultListener {
     }
 
     @Override
-    public void notifyResult(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         // Only result -1 closes the host activity.
         if (i == -1) {
             this.this$0.activity.finish();

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.support.v7.widget.RecyclerView;
 
-final class EditorFragment$2 implements LayerAdapter.ItemMoveListener {
+final class LayerItemMoveListener implements LayerAdapter.ItemMoveListener {
 
     final EditorFragment this$0;
 
-    EditorFragment$2(EditorFragment this$) {
+    LayerItemMoveListener(EditorFragment this$) {
         this.this$0 = this$;
     }
 

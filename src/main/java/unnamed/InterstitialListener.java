@@ -2,11 +2,11 @@ package unnamed;
 
 import com.google.android.gms.ads.AdListener;
 
-final class EditorFragment$85 extends AdListener {
+final class InterstitialListener extends AdListener {
 
     final EditorFragment this$0;
 
-    EditorFragment$85(EditorFragment this$) {
+    InterstitialListener(EditorFragment this$) {
         this.this$0 = this$;
     }
 
