@@ -681,7 +681,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                openSavedImage(lastSavedPath);
+                finishWithResult(EditorFragment.this, lastSavedPath);
             }
         }, 250);
     }
@@ -2054,9 +2054,6 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
         }
     }
 
-}
-
-    private boolean isTooltipPending = false;
     @Override
     public final void onRotateLeftClick() {
         // If any of the three sticker views is locked, every transform is refused, not just the
