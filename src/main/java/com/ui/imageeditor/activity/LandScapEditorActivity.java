@@ -51,7 +51,7 @@ public class LandScapEditorActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         EditorFragment fragmentEditor = (EditorFragment) fragmentManager.findFragmentByTag(EditorFragment.class.getName());
         if (fragmentEditor != null) {
-            fragmentEditor.handleBackPressed();
+            fragmentEditor.handleBackPress();
         }
     }
 
