@@ -20,11 +20,11 @@ import com.slideshowmaker.videoeditor.R;
  * Background color strip. The chosen color, a cancel, and requests for the custom picker all go to
  * listener.
  */
-public final class BackgroundColorFragment extends BaseEditorFragment implements View.OnClickListener {
+public final class BackgroundColorFragment extends ProgressFragment implements View.OnClickListener {
     /**
      * Set by the host. While it is null, color picks and button events are dropped.
      */
-    public StickerActionListener listener;
+    public EditorActions listener;
     private ImageView colorPickerButton;
     private ImageView cancelButton;
     private RecyclerView recyclerView;

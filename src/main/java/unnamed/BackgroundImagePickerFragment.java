@@ -33,7 +33,7 @@ import java.util.Map;
  * activity as the new background. The "orientation" argument decides which background activity
  * class the result intent names.
  */
-public final class BackgroundImagePickerFragment extends BaseEditorFragment implements View.OnClickListener {
+public final class BackgroundImagePickerFragment extends ProgressFragment implements View.OnClickListener {
     private PickerHelper imagePicker;
     private CameraCapture cameraCapture;
     /**
@@ -193,9 +193,9 @@ public final class BackgroundImagePickerFragment extends BaseEditorFragment impl
         nameList.add("Capture Image");
         nameList.add("Choose Image");
 
-        OptionsDialog dialogSheet = OptionsDialog.newInstance(nameList, "Camera Options:");
+        ListDialog dialogSheet = ListDialog.newInstance(nameList, "Camera Options:");
         dialogSheet.setResultListener(new DialogResultListener() {
-            @Override public void notifyResult(int resultCode, Object res) {
+            @Override public void onResult(int resultCode, Object res) {
                 // Code 0 is the first entry, "Capture Image", and 1 is the second, "Choose Image".
                 // Other codes are ignored.
                 switch (resultCode) {
@@ -231,7 +231,7 @@ public final class BackgroundImagePickerFragment extends BaseEditorFragment impl
             }
         });
 
-        OptionsDialog.showDialog(dialogSheet, activity);
+        ListDialog.showDialog(dialogSheet, activity);
     }
 
     private LinearLayout addToGalleryLayout;

@@ -32,7 +32,7 @@ import java.util.Map;
  * Shows the background images of one catalog. Tapping an image returns its path to the hosting
  * activity as the result and finishes that activity.
  */
-public final class BackgroundListFragment extends BaseEditorFragment implements ItemClickListener2 {
+public final class BackgroundListFragment extends ProgressFragment implements ItemClickListener2 {
 
     public EditorActions listener;
 
@@ -92,7 +92,7 @@ public final class BackgroundListFragment extends BaseEditorFragment implements 
         // The adapter holds this same list, so items appended to images appear after a notify
         // call.
         adapter = new StickerAdapter(activity, new GlideImageLoader(activity.getApplicationContext()), images);
-        adapter.clickListener = this;
+        adapter.itemClickListener = this;
         recyclerView.setAdapter(adapter);
         new StringBuilder("get All Sticker by Id :").append(catalogId);
         resetSpinner();

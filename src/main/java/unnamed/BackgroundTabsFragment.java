@@ -35,7 +35,7 @@ import java.util.Map;
  * Hosts the background tabs. Tab 0 is always the "Pick Your Own" picker, and catalog i of catalogs
  * sits at tab i + 1. Catalogs come from the sub-category named by the bg_sub_cat_id resource.
  */
-public class BackgroundTabsFragment extends BaseEditorFragment implements View.OnClickListener, ItemClickListener2 {
+public class BackgroundTabsFragment extends ProgressFragment implements View.OnClickListener, ItemClickListener2 {
 
     private ArrayList<CategoryItem> catalogs = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class BackgroundTabsFragment extends BaseEditorFragment implements View.O
     private int currentTab = 1;
 
     private EditorActions listener;
-    private AdLoader2 adLoader;
+    private AdManager adLoader;
     int orientation = 1;
 
     @Override
@@ -68,7 +68,7 @@ public class BackgroundTabsFragment extends BaseEditorFragment implements View.O
        super.onCreate(savedInstanceState);
        // activity is dereferenced without a check, so it must already be set when onCreate runs.
        dataStore = new GlideImageLoader(activity.getApplicationContext());
-       adLoader = new AdLoader2(activity);
+       adLoader = new AdManager(activity);
         Bundle args = getArguments();
         if (args != null) {
             orientation = args.getInt("orientation");

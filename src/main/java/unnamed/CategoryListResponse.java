@@ -29,7 +29,7 @@ public class CategoryListResponse extends BaseResponse2 {
 
         @Expose
         @SerializedName("category_list")
-        public ArrayList<CategoryItem> categoryList;
+        public ArrayList<CategoryItem> catalogList;
 
     }
 }

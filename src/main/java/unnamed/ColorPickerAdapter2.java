@@ -33,6 +33,7 @@ public final class ColorPickerAdapter2 extends
      * The Selected view.
      */
     public View selectedView;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Recycler view.
      */

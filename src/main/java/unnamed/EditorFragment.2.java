@@ -22,7 +22,7 @@ import java.util.Locale;
  * Editor screen that routes toolbar clicks to panels and keeps undo and redo histories of
  * ChangeRecord entries.
  */
-public class EditorFragment extends BaseEditorFragment implements View.OnClickListener, EditTextDialogFragment.StickerMenuListener, EditorActions {
+public class EditorFragment extends ProgressFragment implements View.OnClickListener, EditTextDialogFragment.StickerMenuListener, EditorActions {
 
     StickerView stickerView;
     private StickerView imageStickerView;

@@ -30,7 +30,7 @@ import java.util.Locale;
  * stickerView, image stickers in imageStickerView and text in textStickerView. applyTemplate
  * rebuilds all of them from a MasterJson.
  */
-public class EditorFragment extends BaseEditorFragment implements View.OnClickListener, StickerMenu.StickerMenuListener, EditorActions {
+public class EditorFragment extends ProgressFragment implements View.OnClickListener, StickerMenu.StickerMenuListener, EditorActions {
 
     private MasterJson masterJson;
 

@@ -45,7 +45,7 @@ import java.util.Map;
  * routes transform actions to the layer matching the selected sticker, and applies picked,
  * captured, cropped or erased images to stickers or backgrounds.
  */
-public class EditorFragment extends BaseEditorFragment implements View.OnClickListener, StickerMenuFragment.StickerMenuListener, EditorActions {
+public class EditorFragment extends ProgressFragment implements View.OnClickListener, StickerMenuFragment.StickerMenuListener, EditorActions {
     int CURRENT_EDIT_MODE = 1;
     private int CURRENT_BG_MODE = 1;
     int DIALOG_TYPE = 1;

@@ -29,7 +29,7 @@ import java.util.Locale;
  * layers: image stickers, logo items in stickerView and text stickers, all sized to one shared
  * canvas.
  */
-public class EditorFragment extends BaseEditorFragment implements View.OnClickListener, StickerMenu.StickerMenuListener, EditorActions {
+public class EditorFragment extends ProgressFragment implements View.OnClickListener, StickerMenu.StickerMenuListener, EditorActions {
     int startMode = 1;
     int defaultMode = AppConstants.WRITE_STORAGE_PERMISSION_REQUEST;
     private ImageView undoButton, redoButton;

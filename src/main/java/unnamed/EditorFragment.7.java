@@ -27,7 +27,7 @@ import java.util.Locale;
  * logo stickers, text) and a record-based redo path that replays one ChangeRecord onto those
  * views.
  */
-public class EditorFragment extends ProgressFragment implements View.OnClickListener, TextInputFragment.TextSubmitListener, StickerActionListener {
+public class EditorFragment extends ProgressFragment implements View.OnClickListener, TextInputFragment.TextSubmitListener, EditorActions {
     TextView infoText;
     public static float density;
     int defaultMode = 1;

@@ -17,7 +17,7 @@ import java.util.Locale;
  * Class is responsible for adding and handling the controls related to
  * editing an image like stickers, logo, background color etc
  */
-public class EditorFragment extends BaseEditorFragment
+public class EditorFragment extends ProgressFragment
         implements View.OnClickListener, StickerMenu.StickerMenuListener, EditorActions {
 
     public static float density;

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class EditorFragment extends BaseEditorFragment implements View.OnClickListener, EditTextDialogFragment.StickerMenuListener, EditorActions {
+public class EditorFragment extends ProgressFragment implements View.OnClickListener, EditTextDialogFragment.StickerMenuListener, EditorActions {
     public static float density;
     private LinearLayout layersLayout;
     private LinearLayoutCompat backgroundButton;

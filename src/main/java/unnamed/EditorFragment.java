@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * Card editor with three sticker layers for text, images and logos, plus undo and redo history.
  */
-public class EditorFragment extends BaseEditorFragment implements View.OnClickListener, StickerMenu.StickerMenuListener, EditorActions {
+public class EditorFragment extends ProgressFragment implements View.OnClickListener, StickerMenu.StickerMenuListener, EditorActions {
 
     /**
      * Static, so the last fragment to reach onViewCreated sets it for every instance.

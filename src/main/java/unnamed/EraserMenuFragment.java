@@ -50,7 +50,7 @@ public final class EraserMenuFragment extends Fragment implements View.OnClickLi
      * Set by the host. While it is null, tool buttons only change their look and no sub-menu is
      * loaded.
      */
-    EraserToolCallback toolCallback = null;
+    public EraserToolCallback toolCallback = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public final class EraserMenuFragment extends Fragment implements View.OnClickLi
                 resetIcon.setImageResource(R.drawable.er_ic_reset_all_press);
 
                 // show confirm dialog
-                ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.dialog_confirm),
+                ConfirmDialog2 confirmDialog = ConfirmDialog2.newInstance(getString(R.string.dialog_confirm),
                         getString(R.string.reset_dialog), getString(R.string.yes), getString(R.string.no));
                 // Only the positive button resets, and only when a callback is set.
                 confirmDialog.setResultListener(new DialogResultListener() {
@@ -159,7 +159,7 @@ public final class EraserMenuFragment extends Fragment implements View.OnClickLi
                         }
                     }
                 });
-                ConfirmDialog.showDialog(confirmDialog, getActivity());
+                ConfirmDialog2.showDialog(confirmDialog, getActivity());
 
                 // restore the unpressed look after a short delay
                 new Handler().postDelayed(new Runnable() {

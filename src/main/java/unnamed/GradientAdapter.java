@@ -39,6 +39,7 @@ public final class GradientAdapter extends RecyclerView.Adapter {
      * The Selected view.
      */
     public View selectedView;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Recycler view.
      */

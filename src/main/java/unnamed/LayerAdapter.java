@@ -17,7 +17,7 @@ import java.util.List;
  * Lists stickers as layers. The given list is kept by reference, so reorders and removals here
  * also change the caller's list.
  */
-public final class LayerAdapter extends RecyclerView.Adapter implements ItemTouchHelperAdapter {
+public final class LayerAdapter extends RecyclerView.Adapter implements unnamed.ItemMoveListener {
 
     public interface ItemMoveListener {
         void onDragStarted(RecyclerView.ViewHolder viewHolder);

@@ -37,6 +37,7 @@ public final class ResourceAdapter extends RecyclerView.Adapter {
      * The Selected view.
      */
     public View selectedView;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Recycler view.
      */

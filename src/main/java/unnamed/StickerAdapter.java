@@ -18,8 +18,8 @@ import java.util.ArrayList;
  * path.
  */
 public final class StickerAdapter extends RecyclerView.Adapter {
-    private StickerActionListener backgroundListener;
-    ImageItemClickListener itemClickListener;
+    private EditorActions backgroundListener;
+    ItemClickListener2 itemClickListener;
     private Context context;
     ArrayList<ImageItem> items = new ArrayList<>();
     private ImageLoader imageLoader;
@@ -94,7 +94,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
     public static final class StickerViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumb;
-        StickerActionListener listener;
+        EditorActions listener;
         ProgressBar progressBar;
 
         public StickerViewHolder(View view) {

@@ -43,7 +43,7 @@ public class StickerCatalogFragment extends ProgressFragment implements View.OnC
     int orientation = 1;
     InterstitialAd interstitialAd;
     private TabLayout tabLayout;
-    private StickerActionListener editorListener;
+    private EditorActions editorListener;
     private ImageLoader imageLoader;
     private AdManager adRequestHelper;
     private AdView adView;
@@ -287,11 +287,11 @@ public class StickerCatalogFragment extends ProgressFragment implements View.OnC
                         if (AppUtils.isActivityValid(activity2) && isAdded()) {
                             ArrayList<CategoryItem> tempList = new ArrayList<>();
                             if (response.getResponse() != null
-                                    && response.getResponse().items != null
-                                    && response.getResponse().items.size() != 0) {
-                                new StringBuilder("getAllBgImageCatalogRequest Response : ").append(response.getResponse().items.size());
+                                    && response.getResponse().catalogList != null
+                                    && response.getResponse().catalogList.size() != 0) {
+                                new StringBuilder("getAllBgImageCatalogRequest Response : ").append(response.getResponse().catalogList.size());
                                 tempList.clear();
-                                for (CategoryItem cat : response.getResponse().items) {
+                                for (CategoryItem cat : response.getResponse().catalogList) {
                                     // Featured catalogs (isFeatured other than 0) are left out of
                                     // the tabs.
                                     if (cat.getIsFeatured() == 0) {

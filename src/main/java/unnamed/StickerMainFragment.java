@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * sticker panel with two layouts: in portrait the controls are tabs of a ViewPager, in landscape a
  * row of buttons each opens one control fragment through showFragment
  */
-public class StickerMainFragment extends BaseEditorFragment implements View.OnClickListener {
+public class StickerMainFragment extends ProgressFragment implements View.OnClickListener {
     public EditorActions listener;
     private ImageView cancelButton;
     private TextView loadingIndicator;
@@ -142,7 +142,7 @@ public class StickerMainFragment extends BaseEditorFragment implements View.OnCl
                 fragment03.listener = listener;
                 Bundle bundle00 = new Bundle();
                 // 360 when the sticker or its angle is missing, matching
-                // ColorDefaults.defaultAngle in resetSpinner
+                // ColorDefaults.rotationAngle in resetSpinner
                 float angle = (logoSticker == null || logoSticker.getAngle() == null) ? ((float) 360) : logoSticker.getAngle();
                 bundle00.putFloat("rotation", angle);
                 fragment03.setArguments(bundle00);
@@ -217,7 +217,7 @@ public class StickerMainFragment extends BaseEditorFragment implements View.OnCl
             // angle 360, and zoom is always 15
             ColorDefaults.defaultColor = Color.parseColor((this.logoSticker == null || this.logoSticker.getColor() == null || this.logoSticker.getColor().isEmpty()) ? "#FFFFFF" : this.logoSticker.getColor());
             ColorDefaults.defaultOpacity = (float)((this.logoSticker == null || this.logoSticker.getOpacity() == null) ? 100 : this.logoSticker.getOpacity());
-            ColorDefaults.defaultAngle = (float)((this.logoSticker == null || this.logoSticker.getAngle() == null) ? 360 : this.logoSticker.getAngle());
+            ColorDefaults.rotationAngle = (float)((this.logoSticker == null || this.logoSticker.getAngle() == null) ? 360 : this.logoSticker.getAngle());
             ColorDefaults.defaultZoom = (float)15;
             this.pagerAdapter.addFragment(StickerEditFragment.newInstance(this.listener, logoSticker.getStickerColorChange()), "Edit");
             this.pagerAdapter.addFragment(TextRotateControlFragment.newInstance(this.listener), "Rotation");
@@ -248,7 +248,7 @@ public class StickerMainFragment extends BaseEditorFragment implements View.OnCl
             }
             ColorDefaults.defaultColor = Color.parseColor((this.logoSticker == null || this.logoSticker.getColor() == null || this.logoSticker.getColor().isEmpty()) ? "#FFFFFF" : this.logoSticker.getColor());
             ColorDefaults.defaultOpacity = (float)((logoSticker == null || logoSticker.getOpacity() == null) ? 100 : logoSticker.getOpacity());
-            ColorDefaults.defaultAngle = (float)((logoSticker == null || logoSticker.getAngle() == null) ? 360 : logoSticker.getAngle());
+            ColorDefaults.rotationAngle = (float)((logoSticker == null || logoSticker.getAngle() == null) ? 360 : logoSticker.getAngle());
             ColorDefaults.defaultZoom = (float)15;
             applyStickerColorChange(logoSticker.getStickerColorChange());
             if (activity != null) {

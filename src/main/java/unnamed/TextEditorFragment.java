@@ -33,7 +33,7 @@ public class TextEditorFragment extends ProgressFragment implements View.OnClick
      * Read when portrait pages are built in onViewCreated and on every landscape button press.
      * Assign it before then, because pages that already exist keep the value they were given.
      */
-    public StickerActionListener editorCallback;
+    public EditorActions editorCallback;
 
     TextStickerData sticker;
     private ViewPager viewPager;

@@ -22,13 +22,13 @@ import com.slideshowmaker.videoeditor.R;
  * VerticalSeekBar plus a cancel button.
  */
 public class TextRotateControlFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
-    StickerActionListener listener;
+    EditorActions listener;
     private ImageView btnCancel, btnAntiClockWise, btnClockWise;
     private SeekBar seekBar;
     private VerticalSeekBar verticalSeekBar;
     private float rotation = 360.0f;
 
-    public static TextRotateControlFragment newInstance(StickerActionListener listener) {
+    public static TextRotateControlFragment newInstance(EditorActions listener) {
         TextRotateControlFragment fragment = new TextRotateControlFragment();
         fragment.listener = listener;
         return fragment;

@@ -45,7 +45,7 @@ import java.util.Map;
  * Horizontal theme list. The "video_opt" argument picks the source: 0 shows local themes with pro
  * gating, 4 loads catalog images from the server, and any other value sets no adapter.
  */
-public class ThemeFragment extends BaseEditorFragment {
+public class ThemeFragment extends ProgressFragment {
 
 	private final String tag = "ThemeFragment";
 	private RecyclerView themeList;

@@ -53,6 +53,8 @@ public final class VideoConfig {
     }
 
     public static int index;
+    // last background picks of the video sheets: colour value, gradient, pattern group and position
+    public static int BRandColCount, gradientCount, bgFilterCount = -1, resourceId;
     public static int count;
     public static int selectedId = -1;
     public static int lastId = -1;

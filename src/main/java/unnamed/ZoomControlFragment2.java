@@ -23,7 +23,7 @@ import com.slideshowmaker.videoeditor.R;
  */
 public class ZoomControlFragment2 extends Fragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 
-    StickerActionListener callback;
+    EditorActions callback;
     private float zoom = 1.0f;
     private ImageView btnCancel;
 
@@ -37,7 +37,7 @@ public class ZoomControlFragment2 extends Fragment implements View.OnClickListen
     //zoom level
     private int zoomLevel = (int) ColorDefaults.zoom;
 
-    public static ZoomControlFragment2 newInstance(StickerActionListener zoomCallback) {
+    public static ZoomControlFragment2 newInstance(EditorActions zoomCallback) {
         ZoomControlFragment2 fragment = new ZoomControlFragment2();
         fragment.callback = zoomCallback;
         return fragment;

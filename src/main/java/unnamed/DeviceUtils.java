@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+public final class DeviceUtils {
+    public static boolean hasCamera(Context context) {
+        return CameraUtils.hasCamera(context);
+    }
+}

@@ -1,0 +1,134 @@
+// Stand-in for the tooltip library (com.github.vihtarb:tooltip), whose builder, popup and listeners
+// EditorFragment drives directly under these names; the served 0.1.9 keeps them private.
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+public final class Tooltip {
+    public final PopupWindow popupWindow;
+    public final View anchorView;
+    public final View parentView;
+    public final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    public final View.OnAttachStateChangeListener attachListener;
+    final TooltipBuilder builder;
+
+    public Tooltip(final TooltipBuilder builder) {
+        this.builder = builder;
+        anchorView = builder.anchorView;
+        parentView = anchorView.getRootView();
+        TextView text = new TextView(builder.context);
+        text.setText(builder.text);
+        text.setTextColor(builder.textColor);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.textSize);
+        text.setPadding((int) builder.padding, (int) builder.padding, (int) builder.padding, (int) builder.padding);
+        text.setBackgroundColor(builder.backgroundColor);
+        ImageView arrow = new ImageView(builder.context);
+        arrow.setImageDrawable(builder.arrowDrawable);
+        boolean vertical = Gravity.isVertical(builder.gravity);
+        LinearLayout content = new LinearLayout(builder.context);
+        content.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        content.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
+                (int) (vertical ? builder.arrowWidth : builder.arrowHeight), (int) (vertical ? builder.arrowHeight : builder.arrowWidth));
+        // the arrow sits on the side facing the anchor
+        boolean arrowFirst = builder.gravity == Gravity.BOTTOM || builder.gravity == Gravity.END || builder.gravity == Gravity.RIGHT;
+        if (arrowFirst) {
+            content.addView(arrow, arrowParams);
+        }
+        content.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (!arrowFirst) {
+            content.addView(arrow, arrowParams);
+        }
+        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setOutsideTouchable(!builder.autoHide);
+        content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (builder.dismissOnTouch) {
+                    popupWindow.dismiss();
+                }
+            }
+        });
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                anchorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                parentView.removeOnAttachStateChangeListener(attachListener);
+                if (builder.tooltipDismissListener != null) {
+                    builder.tooltipDismissListener.onDismiss();
+                }
+            }
+        });
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (popupWindow.isShowing()) {
+                    int[] at = location();
+                    popupWindow.update(at[0], at[1], -1, -1);
+                }
+            }
+        };
+        attachListener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                popupWindow.dismiss();
+            }
+        };
+    }
+
+    /** Screen position of the popup: beside the anchor on the builder's side, margin away. */
+    int[] location() {
+        View content = popupWindow.getContentView();
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int[] anchor = new int[2];
+        anchorView.getLocationOnScreen(anchor);
+        int w = content.getMeasuredWidth(), h = content.getMeasuredHeight(), margin = (int) builder.margin;
+        int x = anchor[0] + (anchorView.getWidth() - w) / 2, y = anchor[1] + (anchorView.getHeight() - h) / 2;
+        switch (builder.gravity) {
+            case Gravity.TOP:
+                return new int[]{x, anchor[1] - h - margin};
+            case Gravity.BOTTOM:
+                return new int[]{x, anchor[1] + anchorView.getHeight() + margin};
+            case Gravity.START:
+            case Gravity.LEFT:
+                return new int[]{anchor[0] - w - margin, y};
+            default:
+                return new int[]{anchor[0] + anchorView.getWidth() + margin, y};
+        }
+    }
+
+    /** Settings of one tooltip; -1 sizes and a null arrow are to be filled in before building. */
+    public static final class TooltipBuilder {
+        public final Context context;
+        final View anchorView;
+        public boolean dismissOnTouch, autoHide;
+        public float textSize = 14f;
+        public int textColor = Color.WHITE, backgroundColor = Color.DKGRAY, gravity = Gravity.BOTTOM;
+        public String text;
+        public TooltipDismissListener tooltipDismissListener;
+        public float arrowHeight = -1, arrowWidth = -1, margin = -1, padding = -1;
+        public Drawable arrowDrawable;
+
+        public TooltipBuilder(View anchorView) {
+            this.anchorView = anchorView;
+            this.context = anchorView.getContext();
+        }
+    }
+}
