@@ -16,7 +16,7 @@ public final class AlbumController extends BaseCursorLoader {
     private AlbumCursorAdapter cursorAdapter;
 
     @Override
-    public final void onLoadFinished(Loader loader, Object data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor newCursor = (Cursor) data;
         // Uses cursorAdapter when it is set. Otherwise the list adapter receives the cursor.
         if (cursorAdapter != null) {

@@ -14,19 +14,21 @@ public final class GalleryOptions {
     /**
      * Static and shared by every options instance, unlike the fields below.
      */
-    public static Activity activity;
+    public static Activity hostActivity;
     public static PickerConfig config;
-    public Selectable pickerCallback;
-    public ArrayList<String> selectedPaths;
-    public ChangeRecord thumbLoader;
+    public Selectable fileChooseInterceptor;
+    public ArrayList<String> selected;
+    public ImageLoader thumbLoader;
     public Fragment fragment;
     public int maxCount = 1;
     public int maxSize = 1;
-    public int gridColumns = 4;
+    public int rowCount = 4;
     public int minCount = 1;
     public boolean showCamera = false;
-    public @StringRes int sendTextRes = R.string.general_send;
+    public @StringRes int customPickTextRes = R.string.general_send;
     public int selectedLimit = -1;
+    public int mode = 1, reEditId = -1;
+    public String selectedJsonObj;
 
 
     public GalleryOptions(Fragment fragment) {
@@ -39,7 +41,7 @@ public final class GalleryOptions {
      */
     public static PickerConfig getConfig() {
         if (config == null&&Crashlytics.getInstance()!=null) {
-            String appName = activity.getString(R.string.app_name);
+            String appName = hostActivity.getString(R.string.app_name);
             Crashlytics.log(Log.ERROR, appName, "you must call init() first");
         }
         return config;

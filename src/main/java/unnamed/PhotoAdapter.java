@@ -81,7 +81,7 @@ public final class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewH
 
 
     @Override
-    public final void bindViewHolder(final RecyclerView.ViewHolder holder, final Cursor cursor) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final Cursor cursor) {
         try {
 
 

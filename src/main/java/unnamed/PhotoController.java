@@ -18,7 +18,7 @@ public final class PhotoController extends BaseCursorLoader {
     private PhotoAdapter.PhotoSelectListener listener;
 
     @Override
-    public final void onLoadFinished(Loader loader, Object data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor newCursor = (Cursor) data;
         photoAdapter.changeCursor(newCursor);
         if (listener != null) {

@@ -16,7 +16,7 @@ public abstract class PhotoPickerActivity2 extends AppCompatActivity {
     protected View rootView;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root's layout params are not resolved against a
@@ -27,7 +27,7 @@ public abstract class PhotoPickerActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Reapplied on every resume, because system bars can reappear while the activity is in the
         // background.
@@ -35,7 +35,7 @@ public abstract class PhotoPickerActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 }

@@ -18,7 +18,7 @@ final class DeleteAllResultListener implements DialogResultListener {
     }
 
     @Override
-    public final void notifyResult(int resultCode, Object o) {
+    public final void onResult(int resultCode, Object o) {
         if (resultCode == DialogInterface.BUTTON_POSITIVE) {
             activity.selectedImagesContainer.removeAllViews();
             activity.selectionManager.photoAdapter.clearSelection();

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -42,7 +43,6 @@ import unnamed.Album;
 import unnamed.AdManager;
 import unnamed.AlbumController;
 import unnamed.ConfirmDialog2;
-import unnamed.ImageLoader;
 import unnamed.GalleryOptions;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageRequestManager;
@@ -267,7 +267,7 @@ public class PhotoPickerActivity extends PhotoPickerActivity2 implements View.On
         albumController.loadAlbums();
         albumNameText.setOnClickListener(this);
         new StringBuilder("** albumController getAlbumSize(): ").append(
-                albumController.albumAdapter != null ? albumController.albumAdapter.getItemCount() : 0);
+                albumController.listAdapter != null ? albumController.listAdapter.getItemCount() : 0);
         // Preselected paths are marked in the adapter and then replayed through the listener to
         // build the footer thumbnails. With maxCount 1 the replay goes through confirmSelection,
         // which can finish the screen right away.
@@ -446,10 +446,10 @@ public class PhotoPickerActivity extends PhotoPickerActivity2 implements View.On
                     final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
                     final ImageView imageView_delete = (ImageView) view.findViewById(R.id.imageView_delete);
                     final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-                    ((ImageRequestManager) ImageLoader.with(PhotoPickerActivity.this))
-                            .fromUri(UriUtils.toFileUri(path))
-                            .override(80,80)
-                            .listener(new PhotoLoadListener(PhotoPickerActivity.this, imageView, progressBar)).into(imageView);
+                    ((ImageRequestManager) Glide.with(PhotoPickerActivity.this))
+                            .fromString(UriUtils.toFileUri(path))
+                            .withSize(80,80)
+                            .withListener(new PhotoLoadListener(PhotoPickerActivity.this, imageView, progressBar)).into(imageView);
                     imageView_delete.setOnClickListener(new DeleteClickListener(PhotoPickerActivity.this));
                     // The path tag lets onPhotoDeselected find this thumbnail again.
                     view.setTag(path);

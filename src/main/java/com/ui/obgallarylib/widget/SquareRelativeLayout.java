@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yalantis.ucrop.R;
+import com.slideshowmaker.videoeditor.R;
 
 /**
  * A RelativeLayout kept square: its side is the width it is given, and it holds a photo behind a
