@@ -1,12 +1,11 @@
 package com.ui.obgallarylib.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
- * Removes one footer thumbnail and deselects the path at the same position in the selection list.
+ * Removes one footer thumbnail and deselects one pick of the path it shows.
  */
 final class DeleteClickListener implements View.OnClickListener {
 
@@ -20,14 +19,10 @@ final class DeleteClickListener implements View.OnClickListener {
     public final void onClick(View deleteImageView) {
         try {
             View parentView = (View) deleteImageView.getParent();
-            // The index is read before removal, since a removed view has no index. This relies on
-            // footer order matching selection order.
-            int oldIndex = ((ViewGroup) parentView.getParent()).indexOfChild(parentView);
-
             activity.selectedImagesContainer.removeView(parentView);
             ArrayList<String> selectedPaths = activity.selectionManager.getSelectedPaths();
             new StringBuilder("Selection size ").append(selectedPaths.size());
-            String path = selectedPaths.get(oldIndex);
+            String path = (String) parentView.getTag();
             activity.selectionManager.photoAdapter.deselectPhoto(path);
             activity.updateSelectionUi();
         } catch (Throwable e) {

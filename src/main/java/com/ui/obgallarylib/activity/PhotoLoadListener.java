@@ -3,7 +3,6 @@ package com.ui.obgallarylib.activity;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -36,14 +35,10 @@ final class PhotoLoadListener implements ImageLoadListener {
         try {
 
             View parentView = (View) imageView.getParent();
-            // The index must be read before removeView, because afterwards the view is no longer a
-            // child. Footer position i is taken to match selection index i.
-            int oldIndex = ((ViewGroup) parentView.getParent()).indexOfChild(parentView);
-
             activity.selectedImagesContainer.removeView(parentView);
             ArrayList<String> selectedPaths = activity.selectionManager.getSelectedPaths();
             new StringBuilder("Selection size ").append(selectedPaths.size());
-            String path = selectedPaths.get(oldIndex);
+            String path = (String) parentView.getTag();
             activity.selectionManager.photoAdapter.deselectPhoto(path);
             activity.updateSelectionUi();
         } catch (Throwable e) {
