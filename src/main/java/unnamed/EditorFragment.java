@@ -138,7 +138,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
     boolean canEdit = true;
     private String lastSavedPath = "";
     private boolean isTooltipPending = false;
-    ImagePicker presenter;
+    PickerHelper presenter;
     CameraCapture cameraHelper;
     boolean isPickerOpened = false;
     boolean isGalleryRequested = false;
@@ -205,7 +205,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
         }
 
         @Override
-        public void onImageFailed(String message) {
+        public void onError(String message) {
         }
     };
     private ProgressDialog progressDialog2;
@@ -1585,7 +1585,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
      * empty new-text dialog opens, and a selected non-text sticker opens nothing.
      */
     @Override
-    public void resetSpinner() {
+    public void onEditText() {
         Sticker item = textStickerView.getCurrentSticker();
         if (item != null) {
             if (item instanceof TextSticker) {
@@ -2052,6 +2052,144 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
         if (stickerItem != null && (stickerItem instanceof TextSticker)) {
             recordChange(11, stickerItem);
         }
+    }
+
+    @Override
+    public void onCancel() {
+        onPanelClosed();
+    }
+
+    @Override
+    public void onClose() {
+        onPanelClosed();
+    }
+
+    @Override
+    public void onAddToGallery() {
+        onFrameMode();
+    }
+
+    @Override
+    public void onEraser() {
+        onEraserClick();
+    }
+
+    @Override
+    public void onCrop() {
+        onCropClick();
+    }
+
+    @Override
+    public void onBackgroundColorSelected(int color) {
+        onBackgroundColorChanged(color);
+    }
+
+    @Override
+    public void openColorPicker() {
+        showTouchMenu(0);
+    }
+
+    /** Tints the selected logo sticker. */
+    @Override
+    public void onStickerColorChanged(int color) {
+        this.allowImageApply = true;
+        Sticker item = this.stickerView.getCurrentSticker();
+        if (item != null) {
+            item.colorChanged = true;
+            item.stickerColor = color;
+            this.stickerView.postInvalidate();
+            recordChange(7, item);
+        }
+    }
+
+    @Override
+    public void onMoveUp() {
+        moveSelected(0, -10);
+    }
+
+    @Override
+    public void onMoveDown() {
+        moveSelected(0, 10);
+    }
+
+    @Override
+    public void onMoveLeft() {
+        moveSelected(-10, 0);
+    }
+
+    @Override
+    public void onMoveRight() {
+        moveSelected(10, 0);
+    }
+
+    /** Moves the selected sticker of the selected layer by (dx, dy) canvas units. */
+    private void moveSelected(float dx, float dy) {
+        StickerView view = selectedSticker instanceof TextSticker && selectedType == typeText ? textStickerView
+                : selectedSticker instanceof DrawableSticker && selectedType == typeSticker ? imageStickerView : stickerView;
+        Sticker current = view.getCurrentSticker();
+        if (current != null && !view.locked) {
+            current.getMatrix().postTranslate(dx, dy);
+            view.invalidate();
+        }
+    }
+
+    @Override
+    public void onControlReleased() {
+        onSnapshotClick();
+    }
+
+    @Override
+    public void onZoom(boolean zoomIn) {
+        if (zoomIn) {
+            onZoomInClick();
+        } else {
+            onZoomOutClick();
+        }
+    }
+
+    @Override
+    public void onZoomChanged(boolean zoomIn) {
+        onZoom(zoomIn);
+    }
+
+    @Override
+    public void onZoomIn() {
+        onZoomInClick();
+    }
+
+    @Override
+    public void onZoomOut() {
+        onZoomOutClick();
+    }
+
+    @Override
+    public void onZoomTouchEnd() {
+        onSnapshotClick();
+    }
+
+    @Override
+    public void onRotationChanged(float angle) {
+        onSeekChanged(angle);
+    }
+
+    @Override
+    public void onRotationEnd() {
+        onSnapshotClick();
+    }
+
+    @Override
+    public void onRotateClockwise() {
+        onRotateRightClick();
+    }
+
+    @Override
+    public void onRotateAntiClockwise() {
+        onRotateLeftClick();
+    }
+
+    @Override
+    public void onTextAlignment(int alignment) {
+        setPanelMode(alignment);
     }
 
     @Override
@@ -2678,9 +2816,9 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                     // imagePickListener.
                     if (presenter == null && activity != null) {
                         presenter = new PickerHelper(activity);
-                        presenter.setResultListener(imagePickListener);
+                        presenter.setCallback(imagePickListener);
                     }
-                    presenter.handleResult(data);
+                    presenter.submit(data);
                 }
                 break;
             case 4222:
@@ -2691,11 +2829,11 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                         // The rebuilt camera helper gets the cached imagePath, because the capture
                         // result alone may not carry the file location.
                         if (cameraHelper == null && activity != null) {
-                            cameraHelper = new EditHelper(activity);
-                            cameraHelper.setResultListener(imagePickListener);
+                            cameraHelper = new CameraCapture(activity);
+                            cameraHelper.setCallback(imagePickListener);
                             cameraHelper.imagePath = imagePath;
                         }
-                        cameraHelper.handleResult(data);
+                        cameraHelper.submit(data);
                     } else {
                         //cancel image by camera, try to apply cached image
                         if (imagePath != null && imagePath.length() > 0) {
@@ -5318,12 +5456,12 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                 return;
             }
             fragment.isPickerOpened = true;
-            fragment.cameraHelper = new px(activity1);
-            fragment.cameraHelper.a(fragment.imagePickListener);
-            fragment.cameraHelper.c = true;
-            fragment.cameraHelper.b = true;
+            fragment.cameraHelper = new CameraCapture(activity1);
+            fragment.cameraHelper.setCallback(fragment.imagePickListener);
+            fragment.cameraHelper.multipleSelection = true;
+            fragment.cameraHelper.allowExplicitPackageSelection = true;
             // The path is kept so the captured file can be found once the picker returns.
-            fragment.imagePath = fragment.cameraHelper.a();
+            fragment.imagePath = fragment.cameraHelper.captureImage();
             new StringBuilder().append("filepath: ").append(fragment.imagePath);
         }
     }
@@ -5333,11 +5471,11 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
         fragment.isPickerOpened = true;
         Activity activity1 = fragment.activity;
         if (activity1 != null) {
-            fragment.presenter = new pz(activity1);
-            fragment.presenter.a(fragment.imagePickListener);
-            fragment.presenter.c = true;
-            fragment.presenter.b = true;
-            fragment.presenter.a();
+            fragment.presenter = new PickerHelper(activity1);
+            fragment.presenter.setCallback(fragment.imagePickListener);
+            fragment.presenter.multipleSelection = true;
+            fragment.presenter.allowExplicitPackageSelection = true;
+            fragment.presenter.pickImage();
         }
     }
 

@@ -5,8 +5,10 @@ package unnamed;
  */
 public class PickedImage {
     public String originalPath;
+    public String imagePath, filePath, uriPath;
 
     public PickedImage(String originalPath) {
         this.originalPath = originalPath;
+        this.imagePath = originalPath;
     }
 }
