@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * Card editor with three sticker layers for text, images and logos, plus undo and redo history.
  */
-public class EditorFragment extends ProgressFragment implements View.OnClickListener, StickerMenu.StickerMenuListener, EditorActions {
+public class EditorFragment extends ProgressFragment implements View.OnClickListener, EditTextDialogFragment.TextSubmitListener, EditorActions {
 
     /**
      * Static, so the last fragment to reach onViewCreated sets it for every instance.
@@ -86,7 +86,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
     boolean canEdit = true;
     private String lastSavedPath = "";
     private boolean isTooltipPending = false;
-    ImagePicker presenter;
+    PickerHelper presenter;
     CameraCapture cameraHelper;
     private int screenWidth;
     private int screenHeight;
