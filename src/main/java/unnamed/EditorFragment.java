@@ -5497,6 +5497,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
             super.onPostExecute(s);
             hideSaveProgress();
             hideEditPanel(EditorFragment.this);
+            awaitingResult = true;
             // The path is stored even when it is null or empty, and in that case finishWithResult
             // shows the retry message.
             lastSavedPath=s;
