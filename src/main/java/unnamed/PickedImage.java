@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * One chosen image, as a plain file path.
+ */
+public class PickedImage {
+    public String originalPath;
+    public String imagePath, filePath, uriPath;
+
+    public PickedImage(String originalPath) {
+        this.originalPath = originalPath;
+        this.imagePath = originalPath;
+    }
+}
