@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ShellJobsTest.idle;
@@ -90,15 +90,18 @@ public class AudioPickerJobsTest {
         server.stop();
     }
 
-    /** The intent AudioMusicFragment.startAudioPicker builds. */
-    Intent pickerIntent(String token) {
+    /** The intent AudioMusicFragment.startAudioPicker builds, with a token the server answers with 401 and a new one. */
+    Intent pickerIntent() {
         SubCategoryRef ref = new SubCategoryRef();
         ref.setSubCategoryId(app.getString(R.string.audio_sub_cat_id));
+        LinkListResponse links = new LinkListResponse();
+        links.setData(new LinkListResponse.LinkListData());
+        links.getData().setLinkList(new AdvertiseCacheReader(app).getCachedAdvertises());
         Intent intent = new Intent(app, AudioPickerMainActivity.class);
         intent.putExtra("PARAM_TOOLBAR_TEXT_COLOR", ContextCompat.getColor(app, R.color.obaudiopicker_color_toolbar_title));
         intent.putExtra("PARAM_TOOLBAR_ICON", R.drawable.ic_back_white);
         intent.putExtra("PARAM_SERVER_API_PATH", API + "getCatalogBySubCategoryId");
-        intent.putExtra("PARAM_HEADER_TOKEN", token);
+        intent.putExtra("PARAM_HEADER_TOKEN", "old-token");
         intent.putExtra("PARAM_REQUEST_JSON", new Gson().toJson(ref));
         intent.putExtra("PARAM_ENABLE_TRIMMER", true);
         intent.putExtra("PARAM_SERVER_ENABLE", true);
@@ -109,7 +112,7 @@ public class AudioPickerJobsTest {
         intent.putExtra("PARAM_EXPORT_TYPE", (Serializable) null);
         intent.putExtra("PARAM_PULL_TO_REFRESH", true);
         intent.putExtra("PARAM_IS_PURCHASE_AD_FREE", SessionManager.getInstance().isPurchaseAdFree());
-        intent.putExtra("PARAM_IN_HOUSE_AD_JSON", "{}");
+        intent.putExtra("PARAM_IN_HOUSE_AD_JSON", new Gson().toJson(links));
         intent.putExtra("PARAM_TEST_DEVICE_LIST", AdManager.testDeviceIds);
         intent.putExtra("PARAM_IS_NATIVE_AD_SHOW", true);
         intent.putExtra("PARAM_REMOVE_ORIGINAL_SOUND", false);
@@ -118,7 +121,7 @@ public class AudioPickerJobsTest {
     }
 
     AudioPickerMainActivity openPicker() {
-        AudioPickerMainActivity activity = Robolectric.buildActivity(AudioPickerMainActivity.class, pickerIntent("token")).setup().get();
+        AudioPickerMainActivity activity = Robolectric.buildActivity(AudioPickerMainActivity.class, pickerIntent()).setup().get();
         idle();
         return activity;
     }
@@ -325,7 +328,7 @@ public class AudioPickerJobsTest {
 
         pickFromOtherApp(activity, tab, wav(new File(dir, "long.wav"), 1260, 100), 1260000);
         assertEquals(app.getString(R.string.obaudiopicker_err_pick_other_app_audio), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, fragment(activity, AudioEditorDialog2.class));
+        assertNull(fragment(activity, AudioEditorDialog2.class));
 
         pickFromOtherApp(activity, tab, wav(new File(dir, "tone.flac"), 1, 8000), 1000);
         assertFalse(new File(activity.getCacheDir(), "tone.flac").exists());
