@@ -64,7 +64,7 @@ public final class BackgroundDialogFragment extends BaseBottomSheetFragment impl
                     dialog.setArguments(args);
                     // The child gets the same callback; a child whose onAttach assigns callback
                     // from its context replaces it with the host activity.
-                    dialog.callback = callback;
+                    dialog.listener = callback;
                     dialog.show(getActivity().getSupportFragmentManager(), dialog.getTag());
                 }
                 EditorListener editorListener = callback;
@@ -77,7 +77,7 @@ public final class BackgroundDialogFragment extends BaseBottomSheetFragment impl
                     Bundle args = new Bundle();
                     args.putBoolean("EXTRA_IS_BG", true);
                     dialog.setArguments(args);
-                    dialog.callback = callback;
+                    dialog.listener = callback;
                     dialog.show(getActivity().getSupportFragmentManager(), dialog.getTag());
                 }
                 EditorListener editorListener = callback;
@@ -87,7 +87,7 @@ public final class BackgroundDialogFragment extends BaseBottomSheetFragment impl
             public void onPickClick() {
                 if (getActivity() != null && isAdded()) {
                     BackgroundGradientDialog dialog = new BackgroundGradientDialog();
-                    dialog.callback = callback;
+                    dialog.listener = callback;
                     dialog.show(getActivity().getSupportFragmentManager(), dialog.getTag());
                 }
                 EditorListener editorListener = callback;

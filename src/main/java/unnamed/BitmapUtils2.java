@@ -35,8 +35,8 @@ public final class BitmapUtils2 {
         Allocation allIn = Allocation.createFromBitmap(rs, bitmap);
         Allocation allOut = Allocation.createFromBitmap(rs, blurredBitmap);
 
-        // 25 is the largest radius ScriptIntrinsicBlur accepts.
-        blurScript.setRadius(25.f);
+        // The blur sheet's radius, at most 25, the largest ScriptIntrinsicBlur accepts.
+        blurScript.setRadius(VideoConfig.blurRadius);
 
         blurScript.setInput(allIn);
         blurScript.forEach(allOut);
@@ -227,7 +227,7 @@ public final class BitmapUtils2 {
                 return null;
             }
             Bitmap mutableBitmap = cropToFill(tempBitmap, desWidth, desHeight);
-            mutableBitmap = blurBitmap(mutableBitmap, context);
+            mutableBitmap = VideoBackground.make(mutableBitmap, context);
             Canvas canvas = new Canvas(mutableBitmap);
             matrix.postTranslate(xTranslation, yTranslation);
             StringBuilder translationLog = new StringBuilder();

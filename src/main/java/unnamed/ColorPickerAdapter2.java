@@ -25,6 +25,7 @@ public final class ColorPickerAdapter2 extends
      * The Selected position.
      */
     public int selectedPosition = -1;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Colors.
      */

@@ -237,7 +237,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
                 build.backIconRes = R.drawable.ic_back;
                 build.titleColor = ContextCompat.getColor(act, R.color.black);
 
-                PickerConfig config = new PickerConfig(build, (byte) 0);
+                PickerConfig config = new PickerConfig(build);
                 GalleryOptions.config = config;
                 ImageLoaderHolder.init(config.imageLoader);
                 // The minimum count here comes from AdConfig.maxRetries, the same value

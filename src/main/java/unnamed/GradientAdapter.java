@@ -35,6 +35,7 @@ public final class GradientAdapter extends RecyclerView.Adapter {
      * The Selected position.
      */
     public int selectedPosition = -1;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Selected view.
      */

@@ -188,8 +188,8 @@ public final class RatioDialogFragment extends BottomSheetDialogFragment impleme
                         // onResume2 is called only when the config is updated; dismiss and onStop2
                         // follow on both paths.
                         VideoConfig videoConfig = VideoConfig.getInstance();
-                        videoConfig.ratioWidth = ratioWidth;
-                        videoConfig.ratioHeight = ratioHeight;
+                        videoConfig.ratioX = ratioWidth;
+                        videoConfig.ratioY = ratioHeight;
                         this.callback.onResume2();
 
                     }

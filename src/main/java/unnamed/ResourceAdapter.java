@@ -33,6 +33,7 @@ public final class ResourceAdapter extends RecyclerView.Adapter {
      * The Selected position.
      */
     public int selectedPosition = -1;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Selected view.
      */

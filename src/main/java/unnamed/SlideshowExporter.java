@@ -41,8 +41,8 @@ public final class SlideshowExporter {
         VideoConfig.getInstance().setVideoImages2(new ArrayList<String>());
         ArrayList<String> videoImages2 = new ArrayList<String>();
         startTime = System.currentTimeMillis();
-        int videoWidth = VideoConfig.defaultVideoWidth;
-        int videoHeight = VideoConfig.maxVideoHeight;
+        int videoWidth = VideoConfig.videoWidth;
+        int videoHeight = VideoConfig.videoHeight;
         StringBuilder sb = new StringBuilder();
         sb.append("Video Img Dim: ").append(videoWidth).append("*").append(videoHeight);
         layerInfo = VideoConfig.getInstance().layerInfo;
@@ -83,7 +83,7 @@ public final class SlideshowExporter {
                     Bitmap cropped = BitmapUtils2.cropToFill(source, videoWidth, videoHeight);
                     // The source and the crop are recycled right after, so the fitted bitmap must
                     // not share their pixels.
-                    currentBitmap = BitmapUtils2.fitBitmap(source, BitmapUtils2.blurBitmap(cropped, context), videoWidth, videoHeight);
+                    currentBitmap = BitmapUtils2.fitBitmap(source, VideoBackground.make(cropped, context), videoWidth, videoHeight);
                     cropped.recycle();
                     source.recycle();
                     if (imageIndex == 0) {
@@ -91,7 +91,7 @@ public final class SlideshowExporter {
                     }
                     source = BitmapUtils2.loadBitmap(nextImagePath);
                     cropped = BitmapUtils2.cropToFill(source, videoWidth, videoHeight);
-                    nextBitmap = BitmapUtils2.fitBitmap(source, BitmapUtils2.blurBitmap(cropped, context), videoWidth, videoHeight);
+                    nextBitmap = BitmapUtils2.fitBitmap(source, VideoBackground.make(cropped, context), videoWidth, videoHeight);
                     cropped.recycle();
                     source.recycle();
                     System.gc();

@@ -45,7 +45,7 @@ import java.util.Map;
  * Horizontal theme list. The "video_opt" argument picks the source: 0 shows local themes with pro
  * gating, 4 loads catalog images from the server, and any other value sets no adapter.
  */
-public class ThemeFragment extends BaseEditorFragment {
+public class ThemeFragment extends ProgressFragment {
 
 	private final String tag = "ThemeFragment";
 	private RecyclerView themeList;
@@ -324,7 +324,7 @@ public class ThemeFragment extends BaseEditorFragment {
 											emptyView.setVisibility(View.GONE);
 
 											ThemeAdapter themeAdapter = new ThemeAdapter(activity, new GlideImageLoader(activity.getApplicationContext()), catalogImages);
-											themeAdapter.editorListener = listener;
+											themeAdapter.selectionListener = listener;
 											themeList.setAdapter(themeAdapter);
 										} else {
 											emptyView.setVisibility(View.VISIBLE);

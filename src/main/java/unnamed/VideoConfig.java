@@ -58,6 +58,12 @@ public final class VideoConfig {
     public static int lastId = -1;
     public static int mode = 1;
     public static boolean enabled;
+    // background: index 2 colour, 3 gradient position, 4-14 pattern group (bgFilterCount) and item
+    public static int BRandColCount = Color.WHITE;
+    public static int gradientCount;
+    public static int bgFilterCount = -1;
+    public static int resourceId;
+    public static int blurRadius = 25;
 
     public static VideoConfig getInstance() {
         if (instance == null) {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.slideshowmaker.videoeditor.R;
 
+import unnamed.EditImageFragment;
+
 /**
  * Hosts the fragment passed as the Serializable extra EXTRA_FRAGMENT_SIGNUP, with the "bundle"
  * extra as its arguments, under a toolbar whose title the fragment sets.
@@ -53,6 +55,17 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layoutFHostFragment);
+        if (fragment instanceof EditImageFragment) {
+            if (item.getItemId() == R.id.menu_add_new) {
+                ((EditImageFragment) fragment).addNewImage();
+                return true;
+            }
+            if (item.getItemId() == R.id.menu_save) {
+                ((EditImageFragment) fragment).getFinalImageList();
+                return true;
+            }
         }
         return super.onOptionsItemSelected(item);
     }

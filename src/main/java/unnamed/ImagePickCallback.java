@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.List;
+
+public interface ImagePickCallback {
+    void onImagesChosen(List<PickedImage> images);
+
+    void onError(String error);
+}

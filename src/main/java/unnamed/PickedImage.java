@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One chosen image file.
+ */
+public class PickedImage {
+    public String path;
+}
