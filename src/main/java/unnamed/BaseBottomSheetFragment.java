@@ -3,21 +3,18 @@ package unnamed;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
-
-import java.lang.reflect.Field;
+import android.view.View;
 
 /**
- * Base of the video background sheets: a bottom sheet that swiping down does not hide.
+ * Bottom sheet base of the video background sheets: once the content is set, the sheet can no
+ * longer be swiped away.
  */
 public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
 
     protected void configureDialog(BottomSheetDialog dialog) {
-        try {
-            Field behaviorField = dialog.getClass().getDeclaredField("mBehavior");
-            behaviorField.setAccessible(true);
-            ((BottomSheetBehavior<?>) behaviorField.get(dialog)).setHideable(false);
-        } catch (Exception e) {
-            e.printStackTrace();
+        View sheet = dialog.findViewById(android.support.design.R.id.design_bottom_sheet);
+        if (sheet != null) {
+            BottomSheetBehavior.from(sheet).setHideable(false);
         }
     }
 

@@ -25,7 +25,6 @@ public final class ColorPickerAdapter2 extends
      * The Selected position.
      */
     public int selectedPosition = -1;
-    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Colors.
      */
@@ -34,6 +33,7 @@ public final class ColorPickerAdapter2 extends
      * The Selected view.
      */
     public View selectedView;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Recycler view.
      */

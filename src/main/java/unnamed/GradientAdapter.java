@@ -35,11 +35,11 @@ public final class GradientAdapter extends RecyclerView.Adapter {
      * The Selected position.
      */
     public int selectedPosition = -1;
-    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Selected view.
      */
     public View selectedView;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Recycler view.
      */

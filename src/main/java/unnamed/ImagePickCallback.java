@@ -2,8 +2,11 @@ package unnamed;
 
 import java.util.List;
 
+/**
+ * Hears the images a picker or camera helper resolved, or why it could not.
+ */
 public interface ImagePickCallback {
-    void onImagesChosen(List<PickedImage> images);
+    void onError(String message);
 
-    void onError(String error);
+    void onImagesChosen(List<PickedImage> images);
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
 /**
- * One chosen image file.
+ * One chosen image, as a plain file path.
  */
 public class PickedImage {
-    public String path;
+    public String originalPath;
+
+    public PickedImage(String originalPath) {
+        this.originalPath = originalPath;
+    }
 }

@@ -33,11 +33,11 @@ public final class ResourceAdapter extends RecyclerView.Adapter {
      * The Selected position.
      */
     public int selectedPosition = -1;
-    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Selected view.
      */
     public View selectedView;
+    public RecyclerView.ViewHolder selectedHolder;
     /**
      * The Recycler view.
      */

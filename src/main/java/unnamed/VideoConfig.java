@@ -53,16 +53,14 @@ public final class VideoConfig {
     }
 
     public static int index;
+    // last background picks of the video sheets: colour value, gradient, pattern group and position
+    public static int BRandColCount, gradientCount, bgFilterCount = -1, resourceId;
     public static int count;
     public static int selectedId = -1;
     public static int lastId = -1;
     public static int mode = 1;
     public static boolean enabled;
-    // background: index 2 colour, 3 gradient position, 4-14 pattern group (bgFilterCount) and item
-    public static int BRandColCount = Color.WHITE;
-    public static int gradientCount;
-    public static int bgFilterCount = -1;
-    public static int resourceId;
+    // radius of the blurred photo background, 1 to 25
     public static int blurRadius = 25;
 
     public static VideoConfig getInstance() {
