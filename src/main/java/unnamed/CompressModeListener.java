@@ -13,7 +13,7 @@ final class CompressModeListener implements DialogResultListener
     }
 
     @Override
-    public void onDialogResult(int position, Object data)
+    public void onResult(int position, Object data)
     {
         if (data != null && data.toString().length() > 0)
         {

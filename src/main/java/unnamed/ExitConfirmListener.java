@@ -15,7 +15,7 @@ final class ExitConfirmListener implements DialogResultListener
     }
 
     @Override
-    public void onDialogResult(int requestCode, Object data)
+    public void onResult(int requestCode, Object data)
     {
         if (requestCode == Activity.RESULT_OK)
         {

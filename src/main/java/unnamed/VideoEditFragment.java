@@ -103,7 +103,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
             imgOpts.add("Capture Video");
             imgOpts.add("Gallery");
 
-            OptionsDialog optionsDialog = OptionsDialog.newInstance(imgOpts, "Select option");
+            ListDialog optionsDialog = ListDialog.newInstance(imgOpts, "Select option");
             optionsDialog.setResultListener((position, dataObj) -> {
                 switch (position) {
                     case 0:
@@ -117,7 +117,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
 
             // When offline or detached, no dialog appears and the tap does nothing.
             if (CustUtils.isConnected(baseActivity) && isAdded()) {
-                OptionsDialog.showDialog(optionsDialog, baseActivity);
+                ListDialog.showDialog(optionsDialog, baseActivity);
             }
         } catch (Throwable err) {
             err.printStackTrace();
@@ -127,10 +127,10 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     /**
      * This code must match the 570 passed to requestPermissions below.
      */
-    @AfterPermission(requestCode = 570)
+    @PermissionRequest(requestCode = 570)
     private void pickFromGallery() {
         String perms[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionHelper.checkPermissions(baseActivity, perms)) {
+        if (PermissionHelper.hasPermissions(baseActivity, perms)) {
             Intent pickVideo = new Intent();
             pickVideo.setTypeAndNormalize("video/mp4");
             pickVideo.setAction(Intent.ACTION_GET_CONTENT);
@@ -146,10 +146,10 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     /**
      * This code must match the 255 passed to requestPermissions below.
      */
-    @AfterPermission(requestCode = 255)
+    @PermissionRequest(requestCode = 255)
     private void openVideoCapture() {
         String perms[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionHelper.checkPermissions(baseActivity, perms)) {
+        if (PermissionHelper.hasPermissions(baseActivity, perms)) {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             startActivityForResult(intent, 666);
         } else {
@@ -318,7 +318,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are handed to PermissionHelper so that request codes 570 and 255 reach it.
-        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

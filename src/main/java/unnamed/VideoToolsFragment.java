@@ -458,9 +458,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
 
                     // The chosen label, e.g. "480p", goes to CompressModeListener, which passes it
                     // to startCompress.
-                    OptionsDialog optionsDialog = OptionsDialog.newInstance(items, "Select a compress mode");
+                    ListDialog optionsDialog = ListDialog.newInstance(items, "Select a compress mode");
                     optionsDialog.setResultListener(new CompressModeListener(this));
-                    OptionsDialog.showDialog(optionsDialog, baseActivity);
+                    ListDialog.showDialog(optionsDialog, baseActivity);
                 }
                 break;
         }
@@ -662,12 +662,13 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         // Fixed settings for every quality: 15 fps, 750k video bitrate, 48000 audio bitrate,
         // stereo at 22050 Hz, ultrafast preset.
         ArrayList<String> commandLine = new ArrayList<>(Arrays.asList("-i", sourcePath, "-hide_banner", "-framerate", "15", "-b:v", "750k", "-b:a", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast"));
-        // No scale filter when the label contains the source height, e.g. "720p" for a 720-high
-        // source.
-        if (!quality.contains(String.valueOf(vHeight)))
+        // No scale filter when the label names the source height, e.g. "720p" for a 720-high
+        // source. The height is the label's number ("480p" would read as 480e-12), and a width of
+        // -2 keeps it even, as libx264 needs.
+        if (!quality.equals(vHeight + "p"))
         {
-            String scaleWidth = "-1";
-            String scaleHeight = quality;
+            String scaleWidth = "-2";
+            String scaleHeight = quality.replace("p", "");
             commandLine.add("-vf");
             commandLine.add("scale=" + scaleWidth + ":" + scaleHeight);
         }

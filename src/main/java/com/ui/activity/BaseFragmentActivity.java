@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.slideshowmaker.videoeditor.R;
 
+import unnamed.VideoToolsFragment;
+
 /**
  * Hosts the fragment passed as the Serializable extra EXTRA_FRAGMENT_SIGNUP, with the "bundle"
  * extra as its arguments, under a toolbar whose title the fragment sets.
@@ -52,6 +54,11 @@ public class BaseFragmentActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layoutFHostFragment);
+        if (item.getItemId() == R.id.menu_save && fragment instanceof VideoToolsFragment) {
+            ((VideoToolsFragment) fragment).performAction();
             return true;
         }
         return super.onOptionsItemSelected(item);

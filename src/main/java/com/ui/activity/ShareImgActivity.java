@@ -38,16 +38,18 @@ import unnamed.AdManager;
 import unnamed.AdRecyclerAdapter;
 import unnamed.AdvertiseCacheReader;
 import unnamed.AppUtils;
+import unnamed.AudioUtils;
 import unnamed.ConsentHelper;
-import unnamed.FeedbackDialog;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadListener;
 import unnamed.LoadException;
 import unnamed.LoadPriority;
+import unnamed.RatingDialog;
 import unnamed.SessionManager;
-import unnamed.StorageUtils;
+import unnamed.UriUtils;
+import unnamed.VideoConfig;
 import unnamed.VideoToolsFragment;
 
 /**
@@ -136,8 +138,8 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         StringBuilder b = new StringBuilder();
         b.append("IMG_PATH: ").append(imagePath);
 
-        float x = StorageUtils.getInstance().getRatio().x;
-        float y = StorageUtils.getInstance().getRatio().y;
+        float x = VideoConfig.getInstance().getRatio().x;
+        float y = VideoConfig.getInstance().getRatio().y;
 
         // The orientation read from the intent is always replaced here. It depends only on the
         // stored ratio: AdConfig.requestCounter when x is at most y, otherwise
@@ -265,7 +267,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 final int iw = 200;
                 // The width is fixed at 200 and the height is scaled by x over y. For example, a
                 // 2:1 ratio gives 400.
-                final int ih = (int) (200 * (StorageUtils.getInstance().getRatio().x / StorageUtils.getInstance().getRatio().y));
+                final int ih = (int) (200 * (VideoConfig.getInstance().getRatio().x / VideoConfig.getInstance().getRatio().y));
 
                 loadingView.setVisibility(View.VISIBLE);
                 imageLoader.loadPathResized(imageView, UriUtils.toFileUri(imagePath), new ImageLoadListener() {
@@ -316,12 +318,12 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                         // feedback listener reads later. It stays 0 unless the user changes the
                         // rating; defaultRating is not copied into it.
                         final float[] ratingGiven = {0};
-                        FeedbackDialog.Builder builder = new FeedbackDialog.Builder(ShareImgActivity.this);
-                        builder.icon = ContextCompat.getDrawable(ShareImgActivity.this, R.drawable.app_logo_with_shadow);
-                        builder.defaultRating = 4.0F;
+                        RatingDialog.Builder builder = new RatingDialog.Builder(ShareImgActivity.this);
+                        builder.iconDrawable = ContextCompat.getDrawable(ShareImgActivity.this, R.drawable.app_logo_with_shadow);
+                        builder.ratingStepSize = 4;
                         builder.title = "How was your experience with us?";
                         builder.titleColor = R.color.black;
-                        builder.negativeText = "Not Now";
+                        builder.laterText = "Not Now";
                         builder.neverText = "Never";
                         builder.primaryColor = R.color.colorPrimary;
                         builder.secondaryColor = R.color.grey_500;
@@ -330,31 +332,31 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                         builder.feedbackHint = "Tell us where we can improve";
                         builder.submitText = "Submit";
                         builder.cancelText = "Cancel";
-                        builder.submitColor = R.color.colorPrimary;
+                        builder.accentColor = R.color.colorPrimary;
                         builder.storeUrl = "http://play.google.com/store/apps/details?id=" + ShareImgActivity.this.getPackageName();
-                        builder.rateUsListener = new FeedbackDialog.Builder.RateUsListener() {
+                        builder.submitListener = new RatingDialog.Builder.SubmitListener() {
                             @Override
-                            public final void onRateUs(FeedbackDialog dialog) {
+                            public final void onSubmit(RatingDialog dialog) {
                                 AppUtils.openAppStore(ShareImgActivity.this, ShareImgActivity.this.getPackageName());
                                 SessionManager.getInstance().setFeedbackGiven(true);
                                 dialog.dismiss();
                             }
                         };
-                        builder.ratingListener = new FeedbackDialog.Builder.RatingListener() {
+                        builder.ratingListener = new RatingDialog.Builder.RatingListener() {
                             @Override
                             public final void onRatingChanged(float rating) {
                                 ratingGiven[0] = rating;
                                 new StringBuilder("RatingChanged :").append(ratingGiven);
                             }
                         };
-                        builder.feedbackListener = new FeedbackDialog.Builder.FeedbackListener() {
+                        builder.feedbackListener = new RatingDialog.Builder.FeedbackListener() {
                             @Override
-                            public final void onFeedback(String val) {
+                            public final void onFeedbackSubmitted(String val) {
                                 AppUtils.sendFeedbackEmail(ShareImgActivity.this, "feedback@videoapp.example", "FeedBack (" + ShareImgActivity.this.getString(R.string.app_name) + ")", val, ratingGiven[0]);
                                 SessionManager.getInstance().setFeedbackGiven(true);
                             }
                         };
-                        FeedbackDialog dialog = new FeedbackDialog(builder.context, builder);
+                        RatingDialog dialog = new RatingDialog(builder.context, builder);
                         dialog.show();
                     }catch (Throwable e) {
                         e.printStackTrace();
@@ -623,7 +625,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 if (videoSize > 30L) {
                     Intent i = new Intent(this, TrimmerActivity.class);
                     i.putExtra("selected_video", videoPath);
-                    i.putExtra("selected_trim_video", StorageUtils.getTempGifVideoPath());
+                    i.putExtra("selected_trim_video", VideoConfig.getTempGifVideoPath());
                     // The 29-second cap keeps the trimmed clip at or below the 30-second limit.
                     // When the 888 result calls performVideoEdit again, it therefore goes straight
                     // to the gif tool.
@@ -664,7 +666,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
 
                 Intent intent = new Intent(this, TrimmerActivity.class);
                 intent.putExtra("selected_video", videoPath);
-                intent.putExtra("selected_trim_video", StorageUtils.newTrimPath());
+                intent.putExtra("selected_trim_video", VideoConfig.newTrimPath());
                 // The trim limit is the whole clip's length in seconds, so any section of the clip
                 // may be kept.
                 intent.putExtra("max_trim_video_duration", (long) durationInSec);

@@ -792,7 +792,7 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
             ArrayList<AudioTrack> muzicItems = new ArrayList<>();
             // The video directory is created if it is missing, so an empty result means no saved
             // files rather than a missing directory.
-            File file = FileUtils.getOrCreateDir(BusinessCardApplication.videoDir);
+            String file = FileUtils.getOrCreateDir(BusinessCardApplication.videoDir);
             ArrayList<String> savedVideoList = new ArrayList<>();
             FileUtils.listFilesRecursive(file, savedVideoList);
 

@@ -13,8 +13,10 @@ import com.ui.videotrimmer.widget.VideoTrimmerView;
 
 import java.io.File;
 
+import unnamed.AudioUtils;
 import unnamed.FileUtils;
 import unnamed.OnTrimVideoListener;
+import unnamed.UriUtils;
 
 /**
  * Screen that trims one video and returns both the trimmed path and the original path to the
@@ -39,6 +41,12 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             fromGif = intent.getBooleanExtra("is_from_gif", false);
             // Overwrites the empty default with null when the extra is absent.
             selectedVideo = intent.getStringExtra("selected_video");
+            destinationPath = intent.getStringExtra("selected_trim_video");
+            // Callers send the maximum in seconds as an int (29 for a GIF) or a long (the whole length).
+            Object max = intent.getExtras() != null ? intent.getExtras().get("max_trim_video_duration") : null;
+            if (max instanceof Number) {
+                maxDuration = ((Number) max).intValue();
+            }
         }
 
         progressDialog = new ProgressDialog(this);
@@ -73,6 +81,8 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 trimmerView.fileSizeText.setText(String.format("%s %s", fileRx, trimmerView.getContext().getString(R.string.kilobyte)));
             }
             trimmerView.setOnTrimVideoListener(this);
+            trimmerView.setDestinationPath(destinationPath);
+            trimmerView.setMaxDuration(maxDuration);
         }
     }
 
