@@ -3,13 +3,14 @@ package com.ui.view;
 import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
-import android.view.View;
 
-/**
- * A card that keeps the given width/height ratio, as large as fits in the space it is given.
- */
+/** A card that keeps the width:height ratio it is given, as large as its space allows. */
 public class MyCardView extends CardView {
     private float ratio;
+
+    public MyCardView(Context context) {
+        super(context);
+    }
 
     public MyCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,16 +23,15 @@ public class MyCardView extends CardView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        if (ratio > 0 && width > 0 && height > 0) {
-            if (width / ratio > height) {
-                width = Math.round(height * ratio);
+        if (ratio > 0) {
+            int w = MeasureSpec.getSize(widthMeasureSpec), h = MeasureSpec.getSize(heightMeasureSpec);
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || w / ratio <= h) {
+                h = Math.round(w / ratio);
             } else {
-                height = Math.round(width / ratio);
+                w = Math.round(h * ratio);
             }
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
