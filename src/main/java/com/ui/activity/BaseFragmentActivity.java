@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.slideshowmaker.videoeditor.R;
 
+import unnamed.EditImageFragment;
 import unnamed.VideoToolsFragment;
 
 /**
@@ -60,6 +61,16 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.menu_save && fragment instanceof VideoToolsFragment) {
             ((VideoToolsFragment) fragment).performAction();
             return true;
+        }
+        if (fragment instanceof EditImageFragment) {
+            if (item.getItemId() == R.id.menu_add_new) {
+                ((EditImageFragment) fragment).addNewImage();
+                return true;
+            }
+            if (item.getItemId() == R.id.menu_save) {
+                ((EditImageFragment) fragment).getFinalImageList();
+                return true;
+            }
         }
         return super.onOptionsItemSelected(item);
     }
