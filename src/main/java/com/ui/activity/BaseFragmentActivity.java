@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.slideshowmaker.videoeditor.R;
 
 import unnamed.EditImageFragment;
+import unnamed.VideoToolsFragment;
 
 /**
  * Hosts the fragment passed as the Serializable extra EXTRA_FRAGMENT_SIGNUP, with the "bundle"
@@ -57,6 +58,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
             return true;
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layoutFHostFragment);
+        if (item.getItemId() == R.id.menu_save && fragment instanceof VideoToolsFragment) {
+            ((VideoToolsFragment) fragment).performAction();
+            return true;
+        }
         if (fragment instanceof EditImageFragment) {
             if (item.getItemId() == R.id.menu_add_new) {
                 ((EditImageFragment) fragment).addNewImage();
