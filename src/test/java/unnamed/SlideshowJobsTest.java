@@ -34,6 +34,7 @@ import com.ui.activity.BaseFragmentActivity;
 import com.ui.videoeditor.activity.VideoEditorActivity;
 import com.ui.videoeditor.preview_imageframe.ImageFrameCustomView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,9 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -63,6 +68,7 @@ public class SlideshowJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final ArrayList<String> photos = new ArrayList<>();
+    private ActivityController<VideoEditorActivity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +80,10 @@ public class SlideshowJobsTest {
             photos.add(photo("p" + i + ".jpg", colors[i]));
         }
         VideoConfig.index = 0;
-        VideoConfig.getInstance().scale = VideoConfig.defaultScale;
+        VideoConfig config = VideoConfig.getInstance();
+        config.scale = VideoConfig.defaultScale;
+        config.ratioX = VideoConfig.defaultRatioX;
+        config.ratioY = VideoConfig.defaultRatioY;
     }
 
     private String photo(String name, int color) throws Exception {
@@ -124,7 +133,19 @@ public class SlideshowJobsTest {
     private VideoEditorActivity openEditor() {
         BaseFragmentActivity act = pickPhotos(photos);
         shadowOf(act).clickMenuItem(R.id.menu_save);
-        return Robolectric.buildActivity(VideoEditorActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        editor = Robolectric.buildActivity(VideoEditorActivity.class, shadowOf(act).getNextStartedActivity()).setup();
+        return editor.get();
+    }
+
+    /** Closes the editor and waits for its renders, which share the frame folder with the next test's. */
+    @After
+    public void tearDown() throws Exception {
+        if (editor != null) {
+            editor.destroy();
+            Field worker = VideoEditorActivity.class.getDeclaredField("worker");
+            worker.setAccessible(true);
+            ((ExecutorService) worker.get(editor.get())).awaitTermination(60, TimeUnit.SECONDS);
+        }
     }
 
     static View item(RecyclerView list, int position) {
