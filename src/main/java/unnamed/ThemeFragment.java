@@ -324,7 +324,7 @@ public class ThemeFragment extends ProgressFragment {
 											emptyView.setVisibility(View.GONE);
 
 											ThemeAdapter themeAdapter = new ThemeAdapter(activity, new GlideImageLoader(activity.getApplicationContext()), catalogImages);
-											themeAdapter.editorListener = listener;
+											themeAdapter.selectionListener = listener;
 											themeList.setAdapter(themeAdapter);
 										} else {
 											emptyView.setVisibility(View.VISIBLE);
