@@ -60,6 +60,8 @@ public final class VideoConfig {
     public static int lastId = -1;
     public static int mode = 1;
     public static boolean enabled;
+    // radius of the blurred photo background, 1 to 25
+    public static int blurRadius = 25;
 
     public static VideoConfig getInstance() {
         if (instance == null) {
