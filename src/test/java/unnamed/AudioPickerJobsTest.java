@@ -341,6 +341,12 @@ public class AudioPickerJobsTest {
         AudioEditorDialog2 editor = fragment(activity, AudioEditorDialog2.class);
         assertEquals(new File(activity.getCacheDir(), "tone.wav").getPath(), editor.getArguments().getString("FILE_URI"));
         assertEquals("00:03", editor.getArguments().getString("FILE_TIME"));
+        // The decoding thread ends before the test does.
+        TextView end = editor.getDialog().findViewById(R.id.EndText);
+        waitFor(() -> {
+            frames();
+            return "00:00:03".equals(end.getText().toString());
+        });
     }
 
     static void frames() {
