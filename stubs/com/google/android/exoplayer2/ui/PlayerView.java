@@ -4,18 +4,19 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.slideshowmaker.videoeditor.R;
 
 public class PlayerView extends FrameLayout
 {
     private final LinearLayout controller;
-    private final ImageButton playButton;
+    private final Button playButton;
     private final SeekBar seekBar;
     private SimpleExoPlayer player;
 
@@ -27,7 +28,7 @@ public class PlayerView extends FrameLayout
         {
             removeCallbacks(this);
             boolean playing = player != null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY;
-            playButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+            playButton.setText(playing ? R.string.word_pause : R.string.word_play);
             if (player != null && player.getDuration() > 0)
             {
                 seekBar.setMax((int) player.getDuration());
@@ -50,8 +51,8 @@ public class PlayerView extends FrameLayout
         super(context, attrs);
         controller = new LinearLayout(context);
         controller.setGravity(Gravity.CENTER_VERTICAL);
-        playButton = new ImageButton(context);
-        playButton.setImageResource(android.R.drawable.ic_media_play);
+        playButton = new Button(context);
+        playButton.setText(R.string.word_play);
         playButton.setOnClickListener(v -> {
             if (player == null)
             {
