@@ -14,12 +14,7 @@ public final class BackgroundExecutor {
     }
 
     public abstract static class Task implements Runnable {
-        final String id;
-        final String serial;
-
         public Task(String id, String serial) {
-            this.id = id;
-            this.serial = serial;
         }
 
         public abstract void execute();

@@ -10,12 +10,10 @@ import java.util.concurrent.TimeUnit;
  * Date helpers for the reminder. Reminder dates are stored as "yyyy-MM-dd".
  */
 public final class DateUtils {
-    private static final String STORED_PATTERN = "yyyy-MM-dd";
-
     /** A stored reminder date in the "MM.dd.yyyy" form that AlarmScheduler parses. */
     public static String formatDate(String storedDate) {
         try {
-            Date date = new SimpleDateFormat(STORED_PATTERN, Locale.ENGLISH).parse(storedDate);
+            Date date = AppUtils.dateFormat.parse(storedDate);
             return new SimpleDateFormat("MM.dd.yyyy", Locale.ENGLISH).format(date);
         } catch (ParseException e) {
             return storedDate;
@@ -29,7 +27,7 @@ public final class DateUtils {
     /** Whole days from the stored reminder date to now. */
     public static long daysElapsed() {
         try {
-            Date date = new SimpleDateFormat(STORED_PATTERN, Locale.ENGLISH).parse(SessionManager.getInstance().getReminderDate());
+            Date date = AppUtils.dateFormat.parse(SessionManager.getInstance().getReminderDate());
             return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - date.getTime());
         } catch (ParseException e) {
             return 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The image loader the photo picker shows its thumbnails with.
+ * Keeps the app's image loader.
  */
 public final class ImageLoaderHolder {
     public static ImageLoader imageLoader;

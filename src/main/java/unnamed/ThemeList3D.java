@@ -12,13 +12,9 @@ import android.graphics.Rect;
  * gives one whole frame.
  */
 public final class ThemeList3D {
-    /**
-     * Frames per transition, as VideoConfig.defaultTitleSize that SlideshowExporter steps through.
-     */
-    static final float STEPS = 22f;
-
+    /** 0 at the first of SlideshowExporter's defaultTitleSize steps, 1 at the last. */
     static float progress(int step) {
-        return Math.max(0f, Math.min(1f, step / (STEPS - 1f)));
+        return Math.max(0f, Math.min(1f, step / (VideoConfig.defaultTitleSize - 1f)));
     }
 
     public enum ThemeEffect3D {

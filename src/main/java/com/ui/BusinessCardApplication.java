@@ -18,7 +18,6 @@ public class BusinessCardApplication extends Application {
     public static String tempDir = appName + "/.temp";
     public static String folderName = "temp_video";
     public static String appFolderPath = "templates";
-    public static String imagePrefix = "IMG_";
     public static String imageNamePrefix = "TEMPLATE_";
 
     @Override

@@ -27,9 +27,7 @@ public class FullScreenActivity extends AppCompatActivity {
         String path = getIntent().getStringExtra("img_path");
         VideoView videoView = (VideoView) findViewById(R.id.videoView);
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        if (path == null) {
-            finish();
-        } else if (AudioUtils.getExtension(path).equals("mp4")) {
+        if (AudioUtils.getExtension(path).equals("mp4")) {
             imageView.setVisibility(View.GONE);
             videoView.setMediaController(new MediaController(this));
             videoView.setVideoURI(Uri.parse(UriUtils.toFileUri(path)));

@@ -112,9 +112,7 @@ public class VideoTrimmerView extends LinearLayout implements View.OnClickListen
         if (id == R.id.btnSave) {
             trim();
         } else if (id == R.id.btnCancel) {
-            if (listener != null) {
-                listener.onCancel();
-            }
+            listener.onCancel();
         } else if (videoView.isPlaying()) {
             videoView.pause();
         } else {
@@ -146,9 +144,6 @@ public class VideoTrimmerView extends LinearLayout implements View.OnClickListen
 
     private void trim() {
         final String source = videoUri.getPath();
-        if (listener == null) {
-            return;
-        }
         if (startMs == 0 && endMs >= durationMs) {
             listener.onTrimFinished(source);
             return;
