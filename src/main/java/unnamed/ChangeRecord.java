@@ -29,11 +29,9 @@ public class ChangeRecord implements Serializable {
     public void setHeight(float height) { this.height = height; }
     public Integer getIsOffline() { return isOffline; }
     public void setIsOffline(int isOffline) { this.isOffline = isOffline; }
-    public Integer getIsFree() { return isFree; }
     public void setIsFree(int isFree) { this.isFree = isFree; }
     public Integer getIsFeatured() { return isFeatured; }
     public void setIsFeatured(Integer isFeatured) { this.isFeatured = isFeatured; }
-    public Integer getJsonId() { return jsonId; }
     public void setJsonId(int jsonId) { this.jsonId = jsonId; }
     public String getSampleImg() { return sampleImg; }
     public void setSampleImg(String sampleImg) { this.sampleImg = sampleImg; }

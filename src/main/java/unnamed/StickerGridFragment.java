@@ -39,7 +39,7 @@ public class StickerGridFragment extends ProgressFragment implements ItemClickLi
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            catalogId = args.getInt("catalog_id", args.getInt("catlog_id"));
+            catalogId = args.getInt("catalog_id");
             orientation = args.getInt("orientation", 1);
         }
     }

@@ -39,12 +39,7 @@ public class EraserActivity extends AppCompatActivity implements EraserListener,
         EraserMenuFragment menu = EraserMenuFragment.newInstance(this);
         menu.toolCallback = this;
         getSupportFragmentManager().beginTransaction().replace(R.id.layoutEraserMenu, menu).commit();
-        String path = getIntent().getStringExtra("img_path");
-        if (path == null) {
-            finish();
-            return;
-        }
-        new GlideImageLoader(getApplicationContext()).loadBitmap(path, new ImageLoadListener<Bitmap>() {
+        new GlideImageLoader(getApplicationContext()).loadBitmap(getIntent().getStringExtra("img_path"), new ImageLoadListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable LoadException e) {
                 Toast.makeText(EraserActivity.this, R.string.err_process_img, Toast.LENGTH_SHORT).show();

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 public class MyCardView extends CardView {
     private float ratio;
 
-    public MyCardView(Context context) {
-        super(context);
-    }
-
     public MyCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
