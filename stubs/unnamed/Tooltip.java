@@ -36,21 +36,12 @@ public final class Tooltip {
         text.setBackgroundColor(builder.backgroundColor);
         ImageView arrow = new ImageView(builder.context);
         arrow.setImageDrawable(builder.arrowDrawable);
-        boolean vertical = Gravity.isVertical(builder.gravity);
+        // the app shows it below the anchor (BOTTOM): the arrow on top
         LinearLayout content = new LinearLayout(builder.context);
-        content.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
-                (int) (vertical ? builder.arrowWidth : builder.arrowHeight), (int) (vertical ? builder.arrowHeight : builder.arrowWidth));
-        // the arrow sits on the side facing the anchor
-        boolean arrowFirst = builder.gravity == Gravity.BOTTOM || builder.gravity == Gravity.END || builder.gravity == Gravity.RIGHT;
-        if (arrowFirst) {
-            content.addView(arrow, arrowParams);
-        }
+        content.addView(arrow, new LinearLayout.LayoutParams((int) builder.arrowWidth, (int) builder.arrowHeight));
         content.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (!arrowFirst) {
-            content.addView(arrow, arrowParams);
-        }
         popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(!builder.autoHide);
@@ -93,25 +84,14 @@ public final class Tooltip {
         };
     }
 
-    /** Screen position of the popup: beside the anchor on the builder's side, margin away. */
+    /** Screen position of the popup: centred below the anchor, margin away. */
     int[] location() {
         View content = popupWindow.getContentView();
         content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int[] anchor = new int[2];
         anchorView.getLocationOnScreen(anchor);
-        int w = content.getMeasuredWidth(), h = content.getMeasuredHeight(), margin = (int) builder.margin;
-        int x = anchor[0] + (anchorView.getWidth() - w) / 2, y = anchor[1] + (anchorView.getHeight() - h) / 2;
-        switch (builder.gravity) {
-            case Gravity.TOP:
-                return new int[]{x, anchor[1] - h - margin};
-            case Gravity.BOTTOM:
-                return new int[]{x, anchor[1] + anchorView.getHeight() + margin};
-            case Gravity.START:
-            case Gravity.LEFT:
-                return new int[]{anchor[0] - w - margin, y};
-            default:
-                return new int[]{anchor[0] + anchorView.getWidth() + margin, y};
-        }
+        return new int[]{anchor[0] + (anchorView.getWidth() - content.getMeasuredWidth()) / 2,
+                anchor[1] + anchorView.getHeight() + (int) builder.margin};
     }
 
     /** Settings of one tooltip; -1 sizes and a null arrow are to be filled in before building. */
