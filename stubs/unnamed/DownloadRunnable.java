@@ -38,8 +38,6 @@ public class DownloadRunnable implements Runnable
         try
         {
             connection = (HttpURLConnection) new URL(ApiRequest.toServerUrl(request.url)).openConnection();
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(30000);
             if (connection.getResponseCode() >= 400)
             {
                 error.serverError = true;

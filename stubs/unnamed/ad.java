@@ -1,20 +1,14 @@
 // Stand-in for the billing library's purchase (obfuscated name ad) and purchases result ad.a.
 package unnamed;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
 
 public final class ad {
     /** Original purchase JSON. */
-    public final String a;
-    public final JSONObject b;
-
-    public ad(String json) throws JSONException {
-        a = json;
-        b = new JSONObject(json);
-    }
+    public String a;
+    public JSONObject b;
 
     /** Purchase token. */
     public String a() {

@@ -15,15 +15,9 @@ import unnamed.VideoSizeChangedListener;
 public class VideoView extends FrameLayout
 {
     private final android.widget.VideoView video;
-    private int repeatMode, videoWidth, videoHeight;
-    private boolean measureByAspect = true;
+    private int repeatMode;
     private PreparedListener preparedListener;
     private VideoSizeChangedListener sizeListener;
-
-    public VideoView(Context context)
-    {
-        this(context, null);
-    }
 
     public VideoView(Context context, AttributeSet attrs)
     {
@@ -35,12 +29,9 @@ public class VideoView extends FrameLayout
             @Override
             public void onPrepared(MediaPlayer mp)
             {
-                videoWidth = mp.getVideoWidth();
-                videoHeight = mp.getVideoHeight();
-                requestLayout();
-                if (sizeListener != null && videoWidth > 0)
+                if (sizeListener != null && mp.getVideoWidth() > 0)
                 {
-                    sizeListener.onVideoSizeChanged(videoWidth, videoHeight, 1f);
+                    sizeListener.onVideoSizeChanged(mp.getVideoWidth(), mp.getVideoHeight(), 1f);
                 }
                 if (preparedListener != null)
                 {
@@ -75,28 +66,9 @@ public class VideoView extends FrameLayout
         }
     }
 
+    /** The app only turns it off: the frame then measures as a plain FrameLayout. */
     public void setMeasureBasedOnAspectRatioEnabled(boolean enabled)
     {
-        measureByAspect = enabled;
-        requestLayout();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-    {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (measureByAspect && videoWidth > 0 && videoHeight > 0)
-        {
-            int w = getMeasuredWidth(), h = getMeasuredHeight();
-            if (w * videoHeight > h * videoWidth)
-            {
-                w = h * videoWidth / videoHeight;
-            } else
-            {
-                h = w * videoHeight / videoWidth;
-            }
-            super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
-        }
     }
 
     public void setOnVideoSizedChangedListener(VideoSizeChangedListener listener)
