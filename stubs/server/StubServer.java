@@ -63,11 +63,6 @@ public class StubServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("http://" + server.http.getAddress().getAddress().getHostAddress() + ":" + server.getPort());
-    }
-
     private void api(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(API.length());
         JsonObject body;
@@ -233,7 +228,7 @@ public class StubServer {
 
     private void resource(HttpExchange ex) throws IOException {
         File file = new File(resourceDir, ex.getRequestURI().getPath().substring("/resource/".length()));
-        if (!file.isFile() || !file.getCanonicalFile().getParentFile().equals(resourceDir)) {
+        if (!file.isFile()) {
             send(ex, 404, "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
