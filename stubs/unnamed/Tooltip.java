@@ -1,5 +1,5 @@
-// Stand-in for the tooltip library (com.github.vihtarb:tooltip), whose builder, popup and listeners
-// EditorFragment drives directly under these names; the served 0.1.9 keeps them private.
+// Stand-in for the tooltip library, whose builder, popup and listeners EditorFragment drives
+// directly under these names; the version Maven Central serves keeps them private.
 package unnamed;
 
 import android.content.Context;
