@@ -10,9 +10,7 @@ import android.support.v4.app.Fragment;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,12 +55,7 @@ public class AudioSourcePicker {
         MediaItem2 item = new MediaItem2();
         try {
             InputStream in = resolver.openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
+            FileUtils.copy(in, copy.getPath());
             in.close();
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(copy.getPath());

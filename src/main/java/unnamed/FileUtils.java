@@ -152,7 +152,8 @@ public final class FileUtils {
         }
     }
 
-    private static void copy(InputStream in, String outPath) throws IOException {
+    /** Writes the stream to outPath. */
+    public static void copy(InputStream in, String outPath) throws IOException {
         try (OutputStream out = new FileOutputStream(outPath)) {
             byte[] buffer = new byte[8192];
             int read;

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,13 +76,8 @@ public class PickerHelper {
             }
             String name = uri.getLastPathSegment() == null ? "image" : new File(uri.getLastPathSegment()).getName();
             File out = new File(activity.getCacheDir(), "Picked_" + System.currentTimeMillis() + "_" + name);
-            try (InputStream in = activity.getContentResolver().openInputStream(uri);
-                 OutputStream os = new FileOutputStream(out)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    os.write(buffer, 0, read);
-                }
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                FileUtils.copy(in, out.getPath());
             }
             return out.getAbsolutePath();
         } catch (Throwable e) {
