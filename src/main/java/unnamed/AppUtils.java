@@ -5,7 +5,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -109,7 +111,9 @@ public final class AppUtils {
         String ext = AudioUtils.getExtension(pathOrUri);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(ext.equals("mp4") ? "video/*" : "image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(UriUtils.toFileUri(pathOrUri)));
+        File file = new File(Uri.parse(UriUtils.toFileUri(pathOrUri)).getPath());
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(intent, "Share with.."));
     }

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import com.slideshowmaker.videoeditor.R;
 
 /**
- * Background color strip. The chosen color, a cancel, and requests for the custom picker all go to
- * listener.
+ * Background color strip. The chosen color, a cancel, and requests for the custom picker or the
+ * background image screen all go to listener.
  */
 public final class BackgroundColorFragment extends ProgressFragment implements View.OnClickListener {
     /**
@@ -56,6 +56,7 @@ public final class BackgroundColorFragment extends ProgressFragment implements V
 
         cancelButton.setOnClickListener(this);
         colorPickerButton.setOnClickListener(this);
+        view.findViewById(R.id.btnBackgroundPhoto).setOnClickListener(this);
 
         // A new adapter is built on each view creation. The unselected frame is transparent, so
         // only the selected swatch shows a color_dark frame.
@@ -110,6 +111,11 @@ public final class BackgroundColorFragment extends ProgressFragment implements V
             case R.id.btnColorPicker :
                 if (listener != null) {
                     listener.openColorPicker();
+                }
+                return;
+            case R.id.btnBackgroundPhoto :
+                if (listener != null) {
+                    listener.onOpenBackgroundImage();
                 }
                 return;
             default :

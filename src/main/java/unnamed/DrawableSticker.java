@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-/** An image sticker; a logo with colorChanged is drawn tinted with stickerColor. */
+/** An image sticker; a logo with colorChanged and a stickerColor is drawn tinted with it. */
 public class DrawableSticker extends Sticker {
 
     public DrawableSticker(Drawable drawable) {
@@ -19,7 +19,7 @@ public class DrawableSticker extends Sticker {
     protected void drawContent(Canvas canvas) {
         drawable.setBounds(0, 0, Math.round(width), Math.round(height));
         drawable.setAlpha(opacity * 255 / 100);
-        if (colorChanged) {
+        if (colorChanged && stickerColor != 0) {
             drawable.setColorFilter(stickerColor, PorterDuff.Mode.SRC_IN);
         } else {
             drawable.clearColorFilter();

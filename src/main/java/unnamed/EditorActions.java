@@ -16,6 +16,7 @@ public interface EditorActions {
     void onCrop();
     void onBackgroundColorSelected(int color);
     void openColorPicker();
+    void onOpenBackgroundImage();
     void onStickerColorChanged(int color);
     // arrows, zoom and rotation
     void onMoveUp();

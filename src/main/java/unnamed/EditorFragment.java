@@ -1785,6 +1785,11 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
     }
 
     @Override
+    public void onOpenBackgroundImage() {
+        openPanel(7, null);
+    }
+
+    @Override
     public final void onOpacityChanged(int value) {
         this.allowImageApply = true;
         Sticker stickerItem = this.stickerView.getCurrentSticker();

@@ -31,13 +31,13 @@ public final class ImageFrameHandler {
     public ArrayList<String> secondaryFrames;
 
     private final Resources resources;
-    private final int frameRate;
+    private final float frameRate;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnImageLoadListener listener;
     private HandlerThread thread;
     private volatile boolean stopped;
 
-    public ImageFrameHandler(Resources resources, int frameRate) {
+    public ImageFrameHandler(Resources resources, float frameRate) {
         this.resources = resources;
         this.frameRate = frameRate;
     }
@@ -71,9 +71,9 @@ public final class ImageFrameHandler {
                             listener.onFrameChanged(frame);
                         }
                     }
-                }, start + frame * 1000L / frameRate);
+                }, start + (long) (frame * 1000L / frameRate));
                 // the next frame is decoded while this one is due
-                worker.postAtTime(this, start + frame * 1000L / frameRate);
+                worker.postAtTime(this, start + (long) (frame * 1000L / frameRate));
             }
         });
     }

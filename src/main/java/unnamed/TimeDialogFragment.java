@@ -111,7 +111,7 @@ public final class TimeDialogFragment extends BottomSheetDialogFragment implemen
             case R.id.btnHeaderYes:
                 float progress = this.durationSeekBar.getProgress();
                 if (progress == 0.0f) {
-                    progress += VideoConfig.minScale;
+                    progress += 10.0f * VideoConfig.minScale;
                 }
                 if (progress > 0.0f) {
                     float value = progress / 10.0f;

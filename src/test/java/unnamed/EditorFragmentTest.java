@@ -25,6 +25,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,7 +242,10 @@ public class EditorFragmentTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, card.getWidth() / 2f, card.getHeight() / 2f, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, card.getWidth() / 2f, card.getHeight() / 2f, 0));
         idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(StickerMainFragment.class.getName()) != null);
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag(StickerMainFragment.class.getName());
+        // a catalog sticker may take a colour: its panel has the Color tab
+        TabLayout tabs = panel.getView().findViewById(R.id.tabLayout);
+        assertEquals("Color", tabs.getTabAt(3).getText());
         float angle = logo.getAngle(), scale = logo.getScale();
         editor.onRotateClockwise();
         editor.onZoomIn();
@@ -266,7 +271,8 @@ public class EditorFragmentTest {
         int colour = ((ColorDrawable) bg().getBackground()).getColor();
         assertNotEquals(0, colour);
 
-        editor.openPanel(7, null);
+        // the strip's Image cell opens the background screen; its image becomes the canvas background
+        click(R.id.btnBackgroundPhoto);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BackgroundActivityPortrait.class.getName(), started.getComponent().getClassName());
         returnImage(started, "background.png", Color.GREEN);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,7 +21,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.slideshowmaker.videoeditor.R;
 import com.ui.activity.BaseFragmentActivity;
@@ -111,6 +114,8 @@ public class EditorToolsTest {
     static File png(int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        // a photo-like file: an opaque colour is saved without alpha
+        bitmap.setHasAlpha(Color.alpha(color) != 255);
         File file = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -236,6 +241,12 @@ public class EditorToolsTest {
             shadowOf(Looper.getMainLooper()).idle();
         };
         show.run();
+        // the words under the buttons read on the dark dialog, the typed white text on a dark field
+        for (int id : new int[]{R.id.btnClose, R.id.btnClear, R.id.btnOk}) {
+            assertEquals(Color.WHITE, ((TextView) ((ViewGroup) dialog[0].getDialog().findViewById(id).getParent()).getChildAt(1)).getCurrentTextColor());
+        }
+        int field = ((ColorDrawable) dialog[0].getDialog().findViewById(R.id.ipText).getBackground()).getColor();
+        assertTrue(Color.red(field) + Color.green(field) + Color.blue(field) < 3 * 128);
         ((EditText) dialog[0].getDialog().findViewById(R.id.ipText)).setText("  Hello  ");
         dialog[0].getDialog().findViewById(R.id.btnOk).performClick();
         show.run();

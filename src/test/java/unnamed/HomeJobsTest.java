@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,8 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -199,13 +204,28 @@ public class HomeJobsTest {
             assertEquals(names[i], ((TextView) tools.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtAppName)).getText());
         }
 
-        File draft = video(new File(FileUtils.getOrCreateDir(BusinessCardApplication.videoDir)), "draft.mp4", 2, "64x48", 10, false);
-        SlideShowMainActivity again = home();
+        File dir = new File(FileUtils.getOrCreateDir(BusinessCardApplication.videoDir));
+        File draft = video(dir, "draft.mp4", 2, "64x48", 10, false);
+        ActivityController<SlideShowMainActivity> controller = Robolectric.buildActivity(SlideShowMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SlideShowMainActivity.class)).setup();
+        SlideShowMainActivity again = controller.get();
         RecyclerView drafts = again.findViewById(R.id.listAllDrafts);
         waitFor(() -> drafts.getVisibility() == View.VISIBLE && drafts.getChildCount() == 1);
         assertEquals(View.GONE, again.findViewById(R.id.emptyDraftView).getVisibility());
         drafts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
         assertEquals(draft.getPath(), started(again, FullScreenActivity.class).getStringExtra("img_path"));
+
+        // back on home after a draft was deleted and another saved, the strip lists the folder as it is
+        File next = video(dir, "next.mp4", 2, "64x48", 10, false);
+        assertTrue(draft.delete());
+        controller.pause().resume();
+        CountDownLatch listed = new CountDownLatch(1);
+        AsyncTask.execute(listed::countDown);
+        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        waitFor(() -> drafts.getChildCount() == 1 && drafts.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, drafts.getAdapter().getItemCount());
+        drafts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        assertEquals(next.getPath(), started(again, FullScreenActivity.class).getStringExtra("img_path"));
     }
 
     @Test
@@ -331,6 +351,7 @@ public class HomeJobsTest {
             shadowOf(tools.getActivity()).clickMenuItem(R.id.menu_save);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
             waitFor(() -> shadowOf(tools.baseActivity).peekNextStartedActivity() != null);
+            assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Saving…"));
             Intent share = started(tools.baseActivity, ShareImgActivity.class);
             String out = share.getStringExtra("img_path");
             assertEquals(heights[choice], run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=height", "-of", "csv=p=0", out));
@@ -341,13 +362,19 @@ public class HomeJobsTest {
 
     @Test
     public void shareScreenSharesRunsToolsOnTheFileAndGoesHome() throws Exception {
-        File clip = video(tmp.getRoot(), "clip.mp4", 4, "160x120", 10, true);
+        File clip = video(new File(FileUtils.getOrCreateDir(BusinessCardApplication.videoDir)), "clip.mp4", 4, "160x120", 10, true);
         ShareImgActivity screen = build(ShareImgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShareImgActivity.class).putExtra("img_path", clip.getPath()));
         screen.findViewById(R.id.btnShare).performClick();
         Intent send = started(screen, null);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(clip), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // a content Uri of the app's file provider, readable by the app that takes it
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
+            assertEquals(clip.length(), in.readAllBytes().length);
+        }
 
         screen.findViewById(R.id.btnGif).performClick();
         ShadowActivity.IntentForResult gif = shadowOf(screen).getNextStartedActivityForResult();

@@ -24,6 +24,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -239,6 +240,8 @@ public class SlideshowJobsTest {
     public void themesFreeAppliesProStaysLocked() {
         VideoEditorActivity editor = openEditor();
         idle();
+        // the toolbar's back button carries its word
+        assertEquals(R.drawable.ic_back_white, shadowOf(((Toolbar) editor.findViewById(R.id.toolbar)).getNavigationIcon()).getCreatedFromResId());
         RecyclerView list = editor.findViewById(R.id.listAllTheme);
         ThemeAdapter2 adapter = (ThemeAdapter2) list.getAdapter();
         assertEquals(1 + ThemeTransition.values().length + Theme2D.values().length, adapter.getItemCount());
@@ -271,8 +274,19 @@ public class SlideshowJobsTest {
         idle();
         item((RecyclerView) editor.findViewById(R.id.listAllTheme), 1).performClick();
         rendered(2 * 22);
+        idle();
         ImageFrameCustomView view = editor.findViewById(R.id.imgFramePreview);
-        waitFor(() -> view.currentFrame == 43);
+        // each slide lasts the chosen 1.0 s: all 44 frames are due 2.1 s after the start
+        long start = SystemClock.uptimeMillis();
+        while (SystemClock.uptimeMillis() - start < 2100) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        for (int i = 0; i < 500 && view.currentFrame != 43; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(43, view.currentFrame);
         Bitmap shown = ((BitmapDrawable) view.getBackground()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeFile(frames().get(43))));
         assertFalse(shown.sameAs(BitmapFactory.decodeFile(frames().get(20))));
@@ -285,9 +299,18 @@ public class SlideshowJobsTest {
         // duration
         editor.findViewById(R.id.btnDuration).performClick();
         Dialog time = sheet(editor, TimeDialogFragment.class);
+        ((SeekBar) time.findViewById(R.id.seekDuration)).setProgress(0);
+        assertEquals("0.1 s", ((TextView) time.findViewById(R.id.valueSelected)).getText().toString());
+        time.findViewById(R.id.btnHeaderYes).performClick();
+        assertEquals(0.1f, VideoConfig.getInstance().scale, 0.001f);
+        editor.findViewById(R.id.btnDuration).performClick();
+        time = sheet(editor, TimeDialogFragment.class);
         ((SeekBar) time.findViewById(R.id.seekDuration)).setProgress(20);
         time.findViewById(R.id.btnHeaderYes).performClick();
         assertEquals(2.0f, VideoConfig.getInstance().scale, 0.001f);
+        // the preview keeps the frames' ratio: 16:9 first, square after the ratio sheet
+        View preview = editor.findViewById(R.id.layPreview);
+        waitFor(() -> preview.getHeight() > 0 && Math.abs(preview.getWidth() * 405f / 720f - preview.getHeight()) < 2);
         // ratio 1:1 makes square frames
         editor.findViewById(R.id.btnRatio).performClick();
         Dialog ratio = sheet(editor, RatioDialogFragment.class);
@@ -295,6 +318,7 @@ public class SlideshowJobsTest {
         ratio.findViewById(R.id.btnHeaderYes).performClick();
         waitFor(() -> frames().size() == 33 && BitmapFactory.decodeFile(frames().get(0)).getHeight() == 720);
         assertEquals(720, BitmapFactory.decodeFile(frames().get(0)).getWidth());
+        waitFor(() -> preview.getHeight() > 0 && preview.getWidth() == preview.getHeight());
         // background: colour, then gradient, then pattern; each shows in the next render's bars
         int[] options = {2, 3, 4};
         Class<?>[] sheets = {BackgroundColorDialog.class, BackgroundGradientDialog.class, BackgroundPatternDialog.class};
@@ -340,6 +364,10 @@ public class SlideshowJobsTest {
             android.widget.ImageView overlay = editor.findViewById(R.id.imgOverlay);
             assertEquals(View.VISIBLE, overlay.getVisibility());
             waitFor(() -> overlay.getDrawable() instanceof BitmapDrawable);
+            // the first entry takes the frame off
+            item(list, 0).performClick();
+            idle();
+            assertEquals(View.GONE, overlay.getVisibility());
         } finally {
             System.clearProperty("app.server.url");
             server.stop();
@@ -390,6 +418,7 @@ public class SlideshowJobsTest {
         item((RecyclerView) editor.findViewById(R.id.listAllTheme), 1).performClick();
         pickMusic(editor, wav());
         editor.findViewById(R.id.btnExport).performClick();
+        assertEquals("Exporting… 0%", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals("com.ui.activity.ShareImgActivity", share.getComponent().getClassName());
@@ -402,6 +431,7 @@ public class SlideshowJobsTest {
         String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration", "-of", "csv=p=0", video);
         assertTrue(probe, probe.contains("video") && probe.contains("audio"));
         float seconds = Float.parseFloat(probe.trim().split("\\s+")[2]);
-        assertEquals(44f / VideoConfig.frameRate, seconds, 0.15f);
+        // each of the 2 slides lasts the chosen 1.0 s
+        assertEquals(2 * VideoConfig.getInstance().scale, seconds, 0.15f);
     }
 }

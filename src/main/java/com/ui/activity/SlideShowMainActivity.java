@@ -272,8 +272,8 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
 
         loadAdvertise();
 
-        // The adapter shares draftItems. DraftLoadTask changes that list in place and notifies the
-        // adapter per insert.
+        // The adapter shares draftItems. DraftLoadTask refills that list in place and notifies the
+        // adapter.
         draftAdapter = new DraftAdapter(SlideShowMainActivity.this, draftItems, 1);
         draftAdapter.itemListener = new ItemClickListener2() {
             @Override
@@ -719,8 +719,7 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Lists saved videos in the background and merges the new ones into draftItems on the main
-     * thread.
+     * Lists saved videos in the background and refills draftItems with them on the main thread.
      */
     final class DraftLoadTask extends AsyncTask{
 
@@ -737,12 +736,15 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
             moreDraftButton.setVisibility(View.VISIBLE);
             emptyDraftView.setVisibility(View.GONE);
 
+            // draftItems persists across resumes: it is emptied first, so drafts whose files were
+            // removed leave the list and it holds the files that are in the folder now.
+            draftItems.clear();
+            if (draftAdapter != null)
+                draftAdapter.notifyDataSetChanged();
+
             if (muzicItems != null && muzicItems.size() > 0) {
 
                 ArrayList<AudioTrack> uniqueMuzicItems = new ArrayList<>();
-                // Incoming files are compared only with drafts held before this pass. Because
-                // draftItems persists across resumes, only new URLs are appended, and drafts whose
-                // files were removed stay in the list.
                 uniqueMuzicItems.addAll(draftItems);
 
                 new StringBuilder("getUniqueAudio size: ").append(draftItems.size());

@@ -71,6 +71,8 @@ public class EraserView extends View {
             return;
         }
         working = original.copy(Bitmap.Config.ARGB_8888, true);
+        // an opaque source (a JPEG) has no alpha: erased pixels must stay transparent
+        working.setHasAlpha(true);
         workCanvas = new Canvas(working);
         userMatrix.reset();
         updateFit();

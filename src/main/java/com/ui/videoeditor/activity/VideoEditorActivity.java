@@ -68,6 +68,7 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
     private ArrayList<String> imageList = new ArrayList<>();
     private ImageFrameCustomView previewView;
     private ImageView overlayView;
+    private View layPreview;
     private ProgressBar renderProgress;
     private ThemeFragment themeFragment;
     private String framePath;
@@ -93,6 +94,7 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
         });
         previewView = findViewById(R.id.imgFramePreview);
         overlayView = findViewById(R.id.imgOverlay);
+        layPreview = findViewById(R.id.layPreview);
         renderProgress = findViewById(R.id.progressRender);
         int[] buttons = {R.id.btnExport, R.id.btnTheme, R.id.btnFrame, R.id.btnDuration, R.id.btnRatio,
                 R.id.btnBackground, R.id.btnMusic, R.id.btnEditImages};
@@ -183,8 +185,12 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
     }
 
     private void play(ArrayList<String> frames) {
-        ImageFrameHandler handler = new ImageFrameHandler(getResources(),
-                Math.max(1, Math.round(VideoConfig.frameRate / VideoConfig.getInstance().scale)));
+        View box = (View) layPreview.getParent();
+        float fit = Math.min(box.getWidth() / (float) VideoConfig.videoWidth, box.getHeight() / (float) VideoConfig.videoHeight);
+        layPreview.getLayoutParams().width = Math.round(VideoConfig.videoWidth * fit);
+        layPreview.getLayoutParams().height = Math.round(VideoConfig.videoHeight * fit);
+        layPreview.requestLayout();
+        ImageFrameHandler handler = new ImageFrameHandler(getResources(), slideFrameRate());
         handler.setOnImageLoadListener(new FrameHandlerCallback(previewView, new ImageFrameCustomView.OnFrameChangeListener() {
             @Override
             public void onFrameChanged(int currentFrame) {
@@ -254,7 +260,7 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
         final ProgressBar bar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         bar.setMax(100);
         exportDialog = new AlertDialog.Builder(this)
-                .setTitle(getString(R.string.export_progress, 0))
+                .setTitle(getString(R.string.slideshow_export_progress, 0))
                 .setView(bar)
                 .setCancelable(false)
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -275,15 +281,25 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
     }
 
     /**
-     * One ffmpeg run: the numbered frames at frameRate / scale (so each slide lasts scale times
-     * its frames' time), the frame overlay on top, the music cut to the video's length.
+     * Frames a second that make each slide, as SlideshowExporter makes it (defaultTitleSize frames
+     * for a themed slide, half of them rounded up for a still one), last scale seconds.
+     */
+    private float slideFrameRate() {
+        float frames = VideoConfig.getInstance().layerInfo.getType() == -1
+                ? (float) Math.ceil(VideoConfig.defaultTitleSize / 2.0f) : VideoConfig.defaultTitleSize;
+        return frames / VideoConfig.getInstance().scale;
+    }
+
+    /**
+     * One ffmpeg run: the numbered frames at slideFrameRate (so each slide lasts scale seconds),
+     * the frame overlay on top, the music cut to the video's length.
      */
     private void encode(ArrayList<String> frames, final ProgressBar bar) {
         if (frames.isEmpty() || !exportDialog.isShowing()) {
             exportFailed();
             return;
         }
-        float fps = VideoConfig.frameRate / VideoConfig.getInstance().scale;
+        float fps = slideFrameRate();
         final float length = frames.size() / fps;
         final String outPath = VideoConfig.newVideoPath();
         String name = getString(VideoConfig.mode == 1 ? R.string.temp_image_save_format_jpg : R.string.temp_image_save_format);
@@ -314,7 +330,7 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
                                 + Float.parseFloat(m.group(3));
                         int percent = (int) Math.min(100, done * 100 / length);
                         bar.setProgress(percent);
-                        exportDialog.setTitle(getString(R.string.export_progress, percent));
+                        exportDialog.setTitle(getString(R.string.slideshow_export_progress, percent));
                     }
                 }
 
@@ -351,8 +367,11 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
     @Override
     public void onMessage(String message) {
         framePath = message;
-        overlayView.setVisibility(View.VISIBLE);
-        new GlideImageLoader(this).loadPath(overlayView, message, null);
+        // the first entry of the Frame sheet (no frame) hands null: the overlay goes away
+        overlayView.setVisibility(message != null ? View.VISIBLE : View.GONE);
+        if (message != null) {
+            new GlideImageLoader(this).loadPath(overlayView, message, null);
+        }
     }
 
     @Override

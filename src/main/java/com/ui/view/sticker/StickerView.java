@@ -516,8 +516,9 @@ public class StickerView extends FrameLayout {
         item.setHeight(box[3]);
         item.setAngle(sticker.getAngle());
         item.setOpacity(sticker.opacity);
-        item.setStickerColorChange(sticker.colorChanged);
-        item.setColor(sticker.colorChanged ? String.format("#%06X", 0xFFFFFF & sticker.stickerColor) : "");
+        // a sticker that may take a colour (showColorList) or has one gets the panel's Color tab
+        item.setStickerColorChange(sticker.showColorList || sticker.colorChanged);
+        item.setColor(sticker.colorChanged && sticker.stickerColor != 0 ? String.format("#%06X", 0xFFFFFF & sticker.stickerColor) : "");
         item.setReEdited(true);
         return item;
     }
