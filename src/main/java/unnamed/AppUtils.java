@@ -106,7 +106,10 @@ public final class AppUtils {
         shareApp(activity, text, subject, chooserTitle);
     }
 
-    /** Shares one saved video, GIF or image, given as a path or a file Uri. */
+    /**
+     * Shares one saved video, GIF or image, given as a path or a file Uri, as a content Uri of the
+     * app's FileProvider that the receiving app may read.
+     */
     public static void shareFile(Activity activity, String pathOrUri, String text) {
         String ext = AudioUtils.getExtension(pathOrUri);
         Intent intent = new Intent(Intent.ACTION_SEND);
