@@ -495,11 +495,10 @@ public class SlideShowMainActivity extends AppCompatActivity implements View.OnC
                                 slideRunnable = new Runnable() {
                                     public void run() {
 
-                                        // pagerPosition can reach getCount() before it wraps. With
-                                        // 3 pages, the ticks go 1, 2, 3, 0. ViewPager clamps 3 to
-                                        // the last page, so the last page stays up for two
-                                        // intervals before the jump back to 0.
-                                        if (pagerPosition >= adPager.getAdapter().getCount()) {
+                                        // The next page wraps to 0 after the last one. With 3
+                                        // pages, the ticks go 1, 2, 0, so each page stays up for
+                                        // one interval.
+                                        if (adPager.getCurrentItem() + 1 >= adPager.getAdapter().getCount()) {
                                             pagerPosition = 0;
                                         } else
                                             pagerPosition = adPager.getCurrentItem() + 1;
