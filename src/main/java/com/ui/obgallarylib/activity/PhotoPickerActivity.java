@@ -182,12 +182,14 @@ public class PhotoPickerActivity extends PhotoPickerActivity2 implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 123) {
-            // Both entries start at 0, which equals PERMISSION_GRANTED. A permission that is
-            // absent from the result arrays therefore counts as granted, for example one that was
-            // already held and not requested.
+            // Both entries start at the current permission state. A permission that is absent
+            // from the result arrays therefore counts as granted only when it is already held,
+            // for example one that was not requested.
             Map<String, Integer> perms = new HashMap<String, Integer>();
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
             new StringBuilder("total permission: ").append(permissions.length);
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
