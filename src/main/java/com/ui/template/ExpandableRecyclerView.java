@@ -325,7 +325,7 @@ public class ExpandableRecyclerView extends RecyclerView{
 
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.superState);
-        if (getAdapter() != null)
+        if (getAdapter() != null && ss.expandedStates != null)
             ((ExpandableAdapter) getAdapter()).expandedStates = ss.expandedStates;
     }
 }
