@@ -119,6 +119,9 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
         if (exportTask != null) {
             exportTask.cancel();
         }
+        if (exportDialog != null && exportDialog.isShowing()) {
+            exportDialog.dismiss();
+        }
         super.onDestroy();
     }
 
