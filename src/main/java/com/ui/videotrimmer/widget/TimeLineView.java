@@ -57,6 +57,7 @@ public class TimeLineView extends View {
                         if (videoUri != null) {
                             LongSparseArray<Bitmap> thumbnailList = new LongSparseArray<>();
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                            try {
                             mediaMetadataRetriever.setDataSource(getContext(), videoUri);
                             // Retrieve media data use microsecond
                             long videoLengthInMs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
@@ -81,7 +82,9 @@ public class TimeLineView extends View {
                                 }
                                 thumbnailList.put(i, bitmap);
                             }
-                            mediaMetadataRetriever.release();
+                            } finally {
+                                mediaMetadataRetriever.release();
+                            }
                             final LongSparseArray<Bitmap> thumbnailListFinal = thumbnailList;
                             // The finished list is swapped in on the UI thread, so onDraw never
                             // sees a half-built list.
