@@ -103,7 +103,7 @@ public final class AboutUsFragment extends BaseFragment
             Map<String, Integer> perms = new HashMap<>();
             // The prefilled entry means get() below never returns null, so the Integer comparison
             // cannot fail on unboxing. If the result array is empty, this prefilled value decides.
-            perms.put(Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_DENIED);
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
             }
