@@ -567,6 +567,7 @@ public final class AdManager {
                                         public void onConsentFormLoaded() {
                                             // Consent form loaded successfully.
                                             consentForm.show();
+                                            consentForm = null;
                                         }
 
                                         @Override
@@ -591,6 +592,7 @@ public final class AdManager {
                                         @Override
                                         public void onConsentFormError(String errorDescription) {
                                             // Consent form error.
+                                            consentForm = null;
                                         }
                                     })
                                     .withPersonalizedAdsOption()
