@@ -81,6 +81,7 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 		private ProgressBar progressBar;
 		private TextView appName;
 		private TextView appDetail;
+		private int[] iconPadding;
 
 		AdViewHolder( View itemView )
 		{
@@ -93,6 +94,7 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 			appIcon = itemView.findViewById( R.id.curveAppImageView );
 			appName = itemView.findViewById( R.id.txtAppName );
 			appDetail = itemView.findViewById( R.id.txtAppSubDetail );
+			iconPadding = appIcon == null ? null : new int[]{ appIcon.getPaddingLeft(), appIcon.getPaddingTop(), appIcon.getPaddingRight(), appIcon.getPaddingBottom() };
 
 		}
 	}
@@ -108,6 +110,12 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 			{
 				final AdViewHolder viewHolder = (AdViewHolder) holder;
 
+				// A recycled holder first loses what an earlier entry left on it: the GIF
+				// icon's padding, the Compress icon's gray circle, a promotion's text and banner.
+				viewHolder.appIcon.setPadding( viewHolder.iconPadding[0], viewHolder.iconPadding[1], viewHolder.iconPadding[2], viewHolder.iconPadding[3] );
+				viewHolder.appIcon.setBackgroundColor( 0 );
+				if ( viewHolder.appDetail != null ) viewHolder.appDetail.setText( "" );
+				if ( viewHolder.bannerImage != null ) viewHolder.bannerImage.setImageDrawable( null );
 				// Negative ids are built-in tools with local icons. Any other id is a promotion
 				// with remote images.
 				switch ( promoLink.getLinkId() )
@@ -115,8 +123,8 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 					case -1:
 						viewHolder.appName.setText( "GIF" );
 						viewHolder.appIcon.setImageResource( R.drawable.ic_home_gif );
-						// Holders are recycled, and only this case sets padding. The padding stays
-						// when the holder is later bound to another entry.
+						// Holders are recycled, and only this case sets padding. The padding is
+						// restored before the switch when the holder is bound to another entry.
 						viewHolder.appIcon.setPadding( 10, 10, 10, 10 );
 						viewHolder.progressBar.setVisibility( View.GONE );
 						viewHolder.adLabel.setVisibility( View.GONE );
@@ -138,9 +146,6 @@ public final class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 						break;
 
 					default:
-						// Clears the gray circle that the -3 case may have left on a recycled
-						// holder.
-						viewHolder.appIcon.setBackgroundColor( 0 );
 						viewHolder.appName.setText( promoLink.getName() );
 						viewHolder.appDetail.setText( promoLink.getAppDescription() );
 
