@@ -250,11 +250,11 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
                                     if (newDataList.size() > 0) {
                                         new StringBuilder("First Page Load : ").append(newDataList.size());
                                         responseArrayList.addAll(newDataList);
-                                        categoryMusicListAdapter.notifyItemInserted(categoryMusicListAdapter.getItemCount());
+                                        categoryMusicListAdapter.notifyItemRangeInserted(responseArrayList.size() - newDataList.size(), newDataList.size());
                                     }
                                 } else {
                                     responseArrayList.addAll(newDataList);
-                                    categoryMusicListAdapter.notifyItemInserted(categoryMusicListAdapter.getItemCount());
+                                    categoryMusicListAdapter.notifyItemRangeInserted(responseArrayList.size() - newDataList.size(), newDataList.size());
                                 }
                             }
 
@@ -361,7 +361,7 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
                 categoryMusicListAdapter.notifyItemRemoved(responseArrayList.size());
             } else if (responseArrayList.size() > 1 && responseArrayList.get(responseArrayList.size() - 2) != null && responseArrayList.get(responseArrayList.size() - 2).getImgId() != null && responseArrayList.get(responseArrayList.size() - 2).getImgId() == -11) {
                 responseArrayList.remove(responseArrayList.size() - 2);
-                categoryMusicListAdapter.notifyItemRemoved(responseArrayList.size());
+                categoryMusicListAdapter.notifyItemRemoved(responseArrayList.size() - 1);
             }
         } catch (Throwable e) {
             e.printStackTrace();
