@@ -112,6 +112,7 @@ public final class AppResources {
         public static final int obaudiopicker_ic_pause = R.drawable.obaudiopicker_ic_pause;
         public static final int obaudiopicker_ic_play = R.drawable.obaudiopicker_ic_play;
         public static final int obaudiopicker_ic_rec_add = R.drawable.obaudiopicker_ic_rec_add;
+        public static final int obaudiopicker_ic_record = R.drawable.obaudiopicker_ic_record;
         public static final int obaudiopicker_music_cat_1 = R.drawable.obaudiopicker_music_cat_1;
         public static final int obaudiopicker_music_cat_2 = R.drawable.obaudiopicker_music_cat_2;
         public static final int obaudiopicker_music_cat_3 = R.drawable.obaudiopicker_music_cat_3;

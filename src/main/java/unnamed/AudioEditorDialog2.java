@@ -317,10 +317,11 @@ public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements M
             // MediaRecorder.stop() throws if no audio data was captured. The exception is
             // swallowed so the timer stops and the save prompt still appears.
             recorder.stop();
-            recorder.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (recorder != null)
+            recorder.release();
         recorder = null;
         recordTimer.stop();
         // Elapsed time since the chronometer base set in startRecording, in milliseconds.
@@ -542,6 +543,9 @@ public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements M
                             handler.post(runnable);
                             return;
                         }
+                        if (!isLoading) {
+                            return;
+                        }
                         player = new AudioPlayer(soundFile);
 
                         switchToEditor();
@@ -720,6 +724,7 @@ public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements M
                                 outFile.delete();
                             }
                             e.printStackTrace();
+                            return null;
                         }
 
 
@@ -760,6 +765,7 @@ public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements M
             }
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
+            return null;
         }
 
         return outPath;
@@ -1481,7 +1487,7 @@ public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements M
     /**
      * Writes an MPEG_4 container to OB_Record_<current millis>.amr, under folderPath/Record when
      * that setting is set, or under external storage/Record otherwise. If prepare() fails, the
-     * exception is only logged and the timer still starts.
+     * recorder is released and the timer is not started.
      */
     private void startRecording() {
         recorder = new MediaRecorder();
@@ -1510,6 +1516,12 @@ public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements M
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            isFirstRecord = true;
+            playRecordButton.setImageResource(AppResources.DrawableRes2.obaudiopicker_ic_record);
+            Toast.makeText(hostActivity, "Unable to start recording", Toast.LENGTH_LONG).show();
+            return;
         }
 
         recordTimer.setBase(SystemClock.elapsedRealtime());
