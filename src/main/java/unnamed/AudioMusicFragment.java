@@ -252,7 +252,8 @@ public class AudioMusicFragment extends ProgressFragment implements View.OnClick
     final void resetMusic() {
         musicTitle = "";
         musicDuration = 0.0f;
-        // musicPath is not cleared here, only the views and the listener are updated.
+        musicPath = "";
+        // The views and the listener are updated as well.
         musicCard.setVisibility(View.GONE);
         this.emptyView.setVisibility(View.VISIBLE);
         if (listener != null) {
