@@ -204,6 +204,9 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
             musicCursor.close();
             return;
         }
+        if (musicCursor != null) {
+            musicCursor.close();
+        }
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }
@@ -299,7 +302,7 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
                 // In requested mode only the listed formats pass. Any other format deletes the
                 // picked file and shows an error snackbar.
                 if (AudioPickerSettings.getInstance().isRequested) {
-                    if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase(".mpeg") || extension.equalsIgnoreCase("amr")) {
+                    if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("mpeg") || extension.equalsIgnoreCase("amr")) {
                         // amr, aac and wav open AudioEditorDialog2, while mp3 and ogg go through
                         // startAudioEditor2. isRequested was just checked true, so the preview
                         // branch below is skipped unless it changes in between.
@@ -364,7 +367,6 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
             if (audioSourcePicker == null) {
                 audioSourcePicker = new AudioSourcePicker(this);
                 audioSourcePicker.callback = this;
-                audioSourcePicker.pickAudio();
             }
             audioSourcePicker.handleResult(data);
             StringBuilder stringBuilder = new StringBuilder();
