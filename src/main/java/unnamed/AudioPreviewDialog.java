@@ -230,6 +230,9 @@ public final class AudioPreviewDialog extends BaseBottomSheetDialog implements V
         // uri comes from FILE_URI. Uri.parse needs a non-null string here.
         uri1 = Uri.parse(uri);
 
+        if (player != null)
+            player.release();
+
         if (hostContext != null) {
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             DefaultLoadControl loadControl = new DefaultLoadControl();
@@ -381,9 +384,9 @@ public final class AudioPreviewDialog extends BaseBottomSheetDialog implements V
         } else if (viewId == R.id.back) {
             dismissAllowingStateLoss();
         } else if (viewId == R.id.btnAddRecord) {
-            // Only the seconds part of the recording length is passed on. 75000 ms gives 15, and
-            // 120000 ms gives 0.
-            int seconds = (int) ((recordAudioTime / 1000) % 60);
+            // The recording length is passed on in whole seconds. 75000 ms gives 75, and
+            // 120000 ms gives 120.
+            int seconds = (int) (recordAudioTime / 1000);
             listener.onFinished(uri, seconds, title);
             dismissAllowingStateLoss();
         }
