@@ -47,6 +47,7 @@ public class AudioSourcePicker {
             }
             cursor.close();
         }
+        name = new File(name).getName();
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
         if (!name.contains(".") && extension != null) {
             name = name + "." + extension;
@@ -54,14 +55,19 @@ public class AudioSourcePicker {
         File copy = new File(fragment.getActivity().getCacheDir(), name);
         MediaItem2 item = new MediaItem2();
         try {
-            InputStream in = resolver.openInputStream(uri);
-            FileUtils.copy(in, copy.getPath());
-            in.close();
+            try (InputStream in = resolver.openInputStream(uri)) {
+                FileUtils.copy(in, copy.getPath());
+            }
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(copy.getPath());
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            retriever.release();
+            String duration;
+            String title;
+            try {
+                retriever.setDataSource(copy.getPath());
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            } finally {
+                retriever.release();
+            }
             item.duration = duration != null ? Long.parseLong(duration) : 0;
             item.title = title != null ? title : name.replaceFirst("\\.[^.]*$", "");
         } catch (Exception e) {
