@@ -133,7 +133,7 @@ public final class AudioUtils {
         if (selectedFile == null) {
             return;
         }
-        File file = new File(selectedFile.replace("file://", ""));
+        File file = new File(selectedFile.replace("file:/", ""));
         if (file.exists() && file.isFile()) {
             file.delete();
         }
