@@ -55,9 +55,10 @@ public final class BackgroundGradientDialog extends BaseBottomSheetFragment impl
                 ContextCompat.getColor(getActivity(), R.color.color_light),
                 ContextCompat.getColor(getActivity(), R.color.color_dark));
 
-        // Only the adapter gets the stored gradient index. The dialog's selectedPosition stays 0
-        // until a tap, so Done without tapping reports position 0.
+        // Both the adapter and the dialog start from the stored gradient index, so Done
+        // without tapping reports the stored position.
         int gradientPosition = VideoConfig.gradientCount;
+        selectedPosition = gradientPosition;
         adapter.selectedHolder = null;
         adapter.selectedPosition = gradientPosition;
         new StringBuilder("selectedPosition: ").append(adapter.selectedPosition);
