@@ -78,7 +78,7 @@ public final class BackgroundImagePickerFragment extends ProgressFragment implem
                                         // imagePath is updated.
                                         if (new File(path).length() > 20 * 1024 * 1024) {
                                             Snackbar.make(addToGalleryLayout, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                            AudioUtils.deleteFile(imagePath);
+                                            PickerHelper.deleteCopy(activity, path);
                                             return;
                                         }
                                         // imagePath must be set before startCrop, which reads it
@@ -254,7 +254,7 @@ public final class BackgroundImagePickerFragment extends ProgressFragment implem
             options.setActiveWidgetColor(ContextCompat.getColor(activity, R.color.colorAccent));
             options.setToolbarWidgetColor(ContextCompat.getColor(activity, R.color.color_app_font_secondary));
 
-            UCrop.of(Uri.parse("file://" + imagePath), Uri.fromFile(new File(activity.getCacheDir(), "U_Crop_Image_" + System.currentTimeMillis() + ".png")))
+            UCrop.of(Uri.fromFile(new File(imagePath)), Uri.fromFile(new File(activity.getCacheDir(), "U_Crop_Image_" + System.currentTimeMillis() + ".png")))
                 .withMaxResultSize(1024, 1024)
                 .withOptions(options)
                 .start(activity);
@@ -288,7 +288,7 @@ public final class BackgroundImagePickerFragment extends ProgressFragment implem
                 }
                 cameraCapture.submit(data);
             }
-            else if (imagePath != null && imagePath.length() > 0) {
+            else if (resultCode == Activity.RESULT_OK && imagePath != null && imagePath.length() > 0) {
                 startCrop();
             }
             else {

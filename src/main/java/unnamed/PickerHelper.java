@@ -67,6 +67,13 @@ public class PickerHelper {
         }
     }
 
+    /** Deletes a picked file only when toFile copied it into the cache folder; the user's own files stay. */
+    public static void deleteCopy(Activity activity, String path) {
+        if (path.startsWith(activity.getCacheDir().getPath() + File.separator)) {
+            AudioUtils.deleteFile(path);
+        }
+    }
+
     /** A readable file behind the uri; content without one is copied into the cache folder. */
     private String toFile(Uri uri) {
         try {
