@@ -160,7 +160,7 @@ public final class BackgroundListFragment extends ProgressFragment implements It
                         // The bottom-up layout animation replays only when a response actually
                         // added images.
                         if (itemsAdded > 0) {
-                            adapter.notifyItemInserted(adapter.getItemCount());
+                            adapter.notifyItemRangeInserted(images.size() - itemsAdded, itemsAdded);
                             Context context = recyclerView.getContext();
                             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.grid_layout_animation_from_bottom);
                             recyclerView.setLayoutAnimation(controller);
@@ -219,14 +219,16 @@ public final class BackgroundListFragment extends ProgressFragment implements It
                                     // fall through
                                 case 401:
                                     // The error cause is taken as a replacement session token and
-                                    // is stored only when non-empty. The request is repeated
-                                    // either way, and no error view is shown.
+                                    // is stored only when non-empty. The request is then repeated
+                                    // without an error view; an empty cause on 401 shows the error.
                                     String accessToken = err2.getErrCause();
                                     if (accessToken != null && !accessToken.isEmpty()) {
                                         SessionManager.getInstance().setSessionToken(accessToken);
+                                        BackgroundListFragment.this.resetSpinner();
+                                        shouldShowErr = false;
+                                    } else {
+                                        shouldShowErr = err2.getCode() == 401;
                                     }
-                                    BackgroundListFragment.this.resetSpinner();
-                                    shouldShowErr = false;
                                     break;
                                 default:
                                     break;
