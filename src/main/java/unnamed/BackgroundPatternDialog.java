@@ -83,6 +83,7 @@ public final class BackgroundPatternDialog extends BaseBottomSheetFragment imple
             int patternPosition = VideoConfig.resourceId;
             adapter.selectedHolder = null;
             adapter.selectedPosition = patternPosition;
+            selectedPosition = patternPosition;
             new StringBuilder("selectedPosition: ").append(adapter.selectedPosition);
         }
 
@@ -109,8 +110,8 @@ public final class BackgroundPatternDialog extends BaseBottomSheetFragment imple
                     // Records this group as current before notifying. Reopening the same group
                     // then restores the selection in onCreateDialog.
                     VideoConfig.bgFilterCount = optIndex;
-                    // selectedPosition is 0 if nothing was tapped, so Done then applies the first
-                    // item of the group.
+                    // If nothing was tapped, selectedPosition is the restored item when this group
+                    // is the current background, else 0 (the first item of the group).
                     listener.onError(selectedPosition);
                 }
                 break;
