@@ -301,8 +301,9 @@ public class BackgroundTabsFragment extends ProgressFragment implements View.OnC
                             }
 
                             // Tabs are rebuilt only when the reply brought catalogs that are not
-                            // yet present; otherwise the current pages stay untouched.
-                            if (newAdded.size() > 0) {
+                            // yet present, or when the pager has no adapter yet (as after the view
+                            // is recreated); otherwise the current pages stay untouched.
+                            if (newAdded.size() > 0 || viewPager.getAdapter() == null) {
                                 resetSpinner();
                             }
                             if (catalogs.size() == 0) {
