@@ -14,7 +14,6 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 
 public final class BitmapUtils2 {
@@ -127,6 +126,9 @@ public final class BitmapUtils2 {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+        if (bitmap == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         String ext = AudioUtils.getExtension(path);
         StringBuilder sb = new StringBuilder();
@@ -204,6 +206,10 @@ public final class BitmapUtils2 {
             BitmapFactory.decodeFile(path, opts);
             int realWidth = opts.outWidth;
             int realHeight = opts.outHeight;
+            RectF rotatedBounds = new RectF(0, 0, realWidth, realHeight);
+            matrix.mapRect(rotatedBounds);
+            realWidth = Math.round(rotatedBounds.width());
+            realHeight = Math.round(rotatedBounds.height());
             opts.inSampleSize = calculateInSampleSize(opts, desWidth, desHeight);
             float xTranslation = 0.0f;
             float yTranslation = 0.0f;
@@ -222,7 +228,7 @@ public final class BitmapUtils2 {
             opts.inJustDecodeBounds = false;
             opts.inSampleSize = 1;
 
-            Bitmap tempBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, opts);
+            Bitmap tempBitmap = BitmapFactory.decodeFile(path, opts);
             if (tempBitmap == null) {
                 return null;
             }
@@ -233,6 +239,9 @@ public final class BitmapUtils2 {
             StringBuilder translationLog = new StringBuilder();
             translationLog.append("xTranslation :").append(xTranslation).append(" yTranslation :").append(yTranslation);
             matrix.preScale(scalingFactor, scalingFactor);
+            RectF drawnBounds = new RectF(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
+            matrix.mapRect(drawnBounds);
+            matrix.postTranslate(xTranslation - drawnBounds.left, yTranslation - drawnBounds.top);
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
             canvas.drawBitmap(tempBitmap, matrix, paint);
