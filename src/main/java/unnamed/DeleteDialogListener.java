@@ -37,14 +37,15 @@ final class DeleteDialogListener implements PickerCallback {
                 }
 
                 new StringBuilder("[onDialogClick] ").append(track.getData());
-                // A track with no data path has no file to delete. When File.delete fails, removal
-                // is retried through the activity's deleteFile.
+                // A track with no data path has no file to delete. When File.delete fails on a file in
+                // the app's private files directory, removal is retried through the activity's deleteFile.
                 if (track.getData() != null && track.getData().length() > 0) {
                     File file = new File(track.getData());
                     if (file.exists()) {
                         if (!file.delete()) {
-                            if (fragment.activity != null) {
-                                fragment.activity.deleteFile(track.getData());
+                            if (fragment.activity != null
+                                    && fragment.activity.getFilesDir().equals(file.getParentFile())) {
+                                fragment.activity.deleteFile(file.getName());
                             }
                         }
                     }
