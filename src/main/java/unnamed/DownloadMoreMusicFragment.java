@@ -218,6 +218,7 @@ public class DownloadMoreMusicFragment extends BaseAudioFragment implements
                                             if (!errCause.isEmpty()) {
                                                 AudioPickerSettings.getInstance().rootPath = errCause;
                                                 loadCategories();
+                                                return;
                                             }
                                         }
                                         isShowMessage = false;
