@@ -47,7 +47,9 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (i) {
             case 1: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_home_draft, viewGroup, false);
-                return new DraftViewHolder(view);
+                DraftViewHolder homeHolder = new DraftViewHolder(view);
+                homeHolder.shareButton.setVisibility(View.GONE);
+                return homeHolder;
             }
             case 2: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_draft, viewGroup, false);
@@ -174,9 +176,6 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
             this.thumbnail = (ImageView) v.findViewById(R.id.imageView);
             durationText = (TextView) v.findViewById(R.id.valueDuration);
-            if (getItemViewType() == 1) {
-                shareButton.setVisibility(View.GONE);
-            }
         }
     }
 }
