@@ -176,6 +176,9 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
 
         // A fresh adapter and touch helper are built each time a new list arrives from the
         // gallery.
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper.Callback callback = new SwipeDragCallback(editImageAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(listAllImage);
@@ -483,7 +486,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(ChangeRecord result) {
             super.onPostExecute(result);
             hideProgressBar();
-            if(result != null) {
+            if(result != null && isAdded()) {
                 Intent intent = new Intent(baseActivity, EditorActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("orientation", AdConfig.retryCount);
