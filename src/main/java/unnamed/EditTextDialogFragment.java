@@ -145,8 +145,8 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
         int id = view.getId();
         if (id == R.id.btnOk) {
             // An empty field submits nothing but still closes the dialog. Text of only spaces
-            // passes the length check and is submitted as an empty string after trim.
-            if (submitListener != null && textField.getText().length() > 0) {
+            // is trimmed before the length check, so it submits nothing either.
+            if (submitListener != null && textField.getText().toString().trim().length() > 0) {
                 submitListener.onTextSubmitted(isUpdate, textField.getText().toString().trim());
             }
             try {
