@@ -166,7 +166,10 @@ public final class EraserMenuFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void run() {
                         // Runs on the main thread 150 ms later and calls getActivity() again, so
-                        // the fragment must still be attached.
+                        // it does nothing once the fragment is detached.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         resetIcon.setImageResource(R.drawable.er_ic_reset_all);
                         resetLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_eraser_tool_label));
                     }
