@@ -36,12 +36,14 @@ public final class GalleryOptions {
     }
 
     /**
-     * Returns null until config is set, and logs an error in that case. Building the log message
-     * requires the static activity to be set.
+     * Returns null until config is set, and logs an error in that case. The log tag uses the app
+     * name when the static activity is set, and the class name otherwise.
      */
     public static PickerConfig getConfig() {
         if (config == null&&Crashlytics.getInstance()!=null) {
-            String appName = hostActivity.getString(R.string.app_name);
+            String appName = hostActivity != null
+                    ? hostActivity.getString(R.string.app_name)
+                    : GalleryOptions.class.getSimpleName();
             Crashlytics.log(Log.ERROR, appName, "you must call init() first");
         }
         return config;
