@@ -42,6 +42,7 @@ public final class MyMusicFragment extends ActivityFragment implements
     private View layoutNone, layoutRemoveOriginalSound, layoutNoSongsResult;
 
     private TextView buttonDownload, labelDownloaded, bottomPanelText;
+    private ItemTouchHelper swipeHelper;
 
 
     public MyMusicFragment() {
@@ -177,8 +178,11 @@ public final class MyMusicFragment extends ActivityFragment implements
 
             // Swiping left removes the row and asks for confirmation through SwipeListenerImpl.
             ItemSwipeCallback swipeCallback = new ItemSwipeCallback(new SwipeListenerImpl(this));
-            ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
-            helper.attachToRecyclerView(mRecyclerMyMusic);
+            if (swipeHelper != null) {
+                swipeHelper.attachToRecyclerView(null);
+            }
+            swipeHelper = new ItemTouchHelper(swipeCallback);
+            swipeHelper.attachToRecyclerView(mRecyclerMyMusic);
 
         } else {
             showEmptyState();
