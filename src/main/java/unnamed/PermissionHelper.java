@@ -44,6 +44,7 @@ public final class PermissionHelper {
     /** The receiver is the given one, or else the host that asked with this request code. */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receiver) {
         Object host = receiver.length > 0 ? receiver[0] : hosts.get(requestCode);
+        hosts.remove(requestCode);
         if (host == null) {
             return;
         }

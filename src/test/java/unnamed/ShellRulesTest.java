@@ -102,6 +102,10 @@ public class ShellRulesTest {
         PermissionHelper.onRequestPermissionsResult(9, perms, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(0, host.runs);
         assertEquals("Camera needed", ShadowToast.getTextOfLatestToast());
+        // a result without a new request finds no host
+        PermissionHelper.onRequestPermissionsResult(9, perms, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(0, host.runs);
+        PermissionHelper.requestPermissions(host, "Camera needed", 9, perms);
         PermissionHelper.onRequestPermissionsResult(9, perms, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, host.runs);
     }
