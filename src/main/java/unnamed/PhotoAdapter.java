@@ -165,6 +165,9 @@ public final class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewH
                     updateCountView(photoViewHolder.photoCell, count);
                 }
             }
+            if (selectMode == 2) {
+                photoViewHolder.photoCell.checkboxText.setVisibility(View.INVISIBLE);
+            }
             // The path tag lets updateVisibleCount find this cell without a rebind.
             photoViewHolder.photoCell.setTag(item.path);
         } catch (Throwable t) {
@@ -195,6 +198,9 @@ public final class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewH
             SelectedPhoto newItem = new SelectedPhoto(item.path);
             selectedPhotos.add(newItem);
             updateCountView(photoCell, 1);
+        }
+        if (selectMode == 2) {
+            photoCell.checkboxText.setVisibility(View.INVISIBLE);
         }
 
         if (listener != null) {
