@@ -176,6 +176,8 @@ public final class SlideshowExporter {
                             catch (IOException iOException) {
                                 iOException.printStackTrace();
                             }
+                            maskedBitmap.recycle();
+                            frameBitmap.recycle();
                         }
                         break;
                     }
