@@ -142,79 +142,84 @@ public class SoundFile {
 
     private void readEncoded(File file) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(file.getPath());
-        MediaFormat format = null;
-        for (int t = 0; t < extractor.getTrackCount(); t++) {
-            MediaFormat f = extractor.getTrackFormat(t);
-            if (f.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
-                extractor.selectTrack(t);
-                format = f;
-                break;
-            }
-        }
-        if (format == null) {
-            extractor.release();
-            throw new IOException("No audio track in " + file);
-        }
-        channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
-        MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.configure(format, null, null, 0);
-        codec.start();
-        ByteBuffer[] inputs = codec.getInputBuffers();
-        ByteBuffer[] outputs = codec.getOutputBuffers();
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        ByteBuffer pcm = ByteBuffer.allocate((int) Math.max(1 << 16, durationUs / 1000000.0 * sampleRate * channels * 2 * 1.1));
-        boolean inputDone = false;
-        while (true) {
-            if (!inputDone) {
-                int i = codec.dequeueInputBuffer(10000);
-                if (i >= 0) {
-                    inputs[i].clear();
-                    int size = extractor.readSampleData(inputs[i], 0);
-                    if (size < 0) {
-                        codec.queueInputBuffer(i, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        codec.queueInputBuffer(i, 0, size, extractor.getSampleTime(), 0);
-                        if (!progress(durationUs > 0 ? Math.min(1.0, extractor.getSampleTime() / (double) durationUs) : 0)) {
-                            break;
-                        }
-                        extractor.advance();
-                    }
-                }
-            }
-            int o = codec.dequeueOutputBuffer(info, 10000);
-            if (o >= 0) {
-                if (pcm.remaining() < info.size) {
-                    ByteBuffer bigger = ByteBuffer.allocate((int) ((pcm.position() + info.size) * 1.2));
-                    pcm.flip();
-                    bigger.put(pcm);
-                    pcm = bigger;
-                }
-                ByteBuffer out = outputs[o];
-                out.limit(info.offset + info.size);
-                out.position(info.offset);
-                pcm.put(out);
-                codec.releaseOutputBuffer(o, false);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+        MediaCodec codec = null;
+        try {
+            extractor.setDataSource(file.getPath());
+            MediaFormat format = null;
+            for (int t = 0; t < extractor.getTrackCount(); t++) {
+                MediaFormat f = extractor.getTrackFormat(t);
+                if (f.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                    extractor.selectTrack(t);
+                    format = f;
                     break;
                 }
-            } else if (o == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                outputs = codec.getOutputBuffers();
-            } else if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                MediaFormat f = codec.getOutputFormat();
-                channels = f.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                sampleRate = f.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             }
+            if (format == null) {
+                throw new IOException("No audio track in " + file);
+            }
+            channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            codec.start();
+            ByteBuffer[] inputs = codec.getInputBuffers();
+            ByteBuffer[] outputs = codec.getOutputBuffers();
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            ByteBuffer pcm = ByteBuffer.allocate((int) Math.max(1 << 16, durationUs / 1000000.0 * sampleRate * channels * 2 * 1.1));
+            boolean inputDone = false;
+            while (true) {
+                if (!inputDone) {
+                    int i = codec.dequeueInputBuffer(10000);
+                    if (i >= 0) {
+                        inputs[i].clear();
+                        int size = extractor.readSampleData(inputs[i], 0);
+                        if (size < 0) {
+                            codec.queueInputBuffer(i, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            codec.queueInputBuffer(i, 0, size, extractor.getSampleTime(), 0);
+                            if (!progress(durationUs > 0 ? Math.min(1.0, extractor.getSampleTime() / (double) durationUs) : 0)) {
+                                break;
+                            }
+                            extractor.advance();
+                        }
+                    }
+                }
+                int o = codec.dequeueOutputBuffer(info, 10000);
+                if (o >= 0) {
+                    if (pcm.remaining() < info.size) {
+                        ByteBuffer bigger = ByteBuffer.allocate((int) ((pcm.position() + info.size) * 1.2));
+                        pcm.flip();
+                        bigger.put(pcm);
+                        pcm = bigger;
+                    }
+                    ByteBuffer out = outputs[o];
+                    out.limit(info.offset + info.size);
+                    out.position(info.offset);
+                    pcm.put(out);
+                    codec.releaseOutputBuffer(o, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        break;
+                    }
+                } else if (o == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    outputs = codec.getOutputBuffers();
+                } else if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    MediaFormat f = codec.getOutputFormat();
+                    channels = f.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    sampleRate = f.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                }
+            }
+            codec.stop();
+            numSamples = pcm.position() / 2 / channels;
+            pcm.flip();
+            samples = pcm.order(ByteOrder.nativeOrder()).asShortBuffer();
+        } finally {
+            if (codec != null) {
+                codec.release();
+            }
+            extractor.release();
         }
-        codec.stop();
-        codec.release();
-        extractor.release();
-        numSamples = pcm.position() / 2 / channels;
-        pcm.flip();
-        samples = pcm.order(ByteOrder.nativeOrder()).asShortBuffer();
     }
 
     /** Gain of a frame: RMS of its samples averaged over the channels. */
