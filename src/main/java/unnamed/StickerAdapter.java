@@ -76,6 +76,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
+            stickerViewHolder.thumb.setImageDrawable(null);
             stickerViewHolder.progressBar.setVisibility(View.GONE);
         }
 
