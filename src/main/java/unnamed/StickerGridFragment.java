@@ -136,6 +136,8 @@ public class StickerGridFragment extends ProgressFragment implements ItemClickLi
                 if (isAdded() && token != null && !token.isEmpty()) {
                     SessionManager.getInstance().setSessionToken(token);
                     loadImages();
+                } else if (isAdded()) {
+                    showState(true);
                 }
             }
         }, new Response.ErrorListener() {
