@@ -294,14 +294,24 @@ public class TextEditorFragment extends ProgressFragment implements View.OnClick
      * resync run.
      */
     public final void restoreSticker(Bundle savedInstanceState) {
+        TextStickerData restored = savedInstanceState != null ? (TextStickerData) savedInstanceState.getSerializable("text_sticker") : sticker;
+        // Parsed before any state changes, so an unparseable color is printed and leaves the
+        // sticker, ColorDefaults and the open tools as they were.
+        int restoredColor;
+        try {
+            restoredColor = Color.parseColor(restored != null && restored.getColor() != null ? restored.getColor() : "#FFFFFF");
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return;
+        }
         try {
             if (savedInstanceState != null) {
-                sticker = (TextStickerData) savedInstanceState.getSerializable("text_sticker");
-                new StringBuilder("Selected Sticker : ").append(sticker.toString());
+                sticker = restored;
+                new StringBuilder("Selected Sticker : ").append(sticker);
             }
             ColorDefaults.shadowDistance = sticker !=null && sticker.getShadowDistance() !=null ? sticker.getShadowDistance().floatValue() : 0.0f;
             ColorDefaults.fontName  = sticker !=null && sticker.getFontName() !=null ? sticker.getFontName() : "";
-            ColorDefaults.color  = Color.parseColor(sticker !=null && sticker.getColor() !=null ? sticker.getColor() : "#FFFFFF");
+            ColorDefaults.color  = restoredColor;
             ColorDefaults.opacity  = sticker !=null && sticker.getOpacity() !=null ? sticker.getOpacity().intValue() : 100f;
             ColorDefaults.letterSpacing  = sticker !=null && sticker.getLatter_spacing() !=null ? sticker.getLatter_spacing().floatValue() : 0.0f;
             ColorDefaults.lineSpacing  = sticker !=null && sticker.getLine_spacing() !=null ? sticker.getLine_spacing().floatValue() : 0.0f;
@@ -395,7 +405,7 @@ public class TextEditorFragment extends ProgressFragment implements View.OnClick
 
             }
         } catch (Throwable t) {
-            // A failure, such as a bad color string, is printed and swallowed. Tools not yet
+            // A failure while resyncing the tools is printed and swallowed. Tools not yet
             // resynced keep their old values.
             t.printStackTrace();
         }
