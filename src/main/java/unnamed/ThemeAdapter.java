@@ -57,7 +57,7 @@ public final class ThemeAdapter
             if (imageItemItem.getImgId().intValue() != -1) {
                 String path = null;
                 // A null or empty path counts as no image. The spinner is hidden and the thumbnail
-                // is not reloaded.
+                // is cleared.
                 if (imageItemItem.getCompressedImg() != null && imageItemItem.getCompressedImg().length() > 0) {
                     path = imageItemItem.getCompressedImg();
                 }
@@ -65,6 +65,7 @@ public final class ThemeAdapter
                     // The callback hides the spinner whether the load succeeds or fails.
                     imageLoader.loadPath(holder.thumbnail, path, new ThemeImageLoadCallback(this, holder));
                 } else {
+                    holder.thumbnail.setImageDrawable(null);
                     holder.progressBar.setVisibility(View.GONE);
                 }
             } else {
