@@ -115,8 +115,8 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                 }
             });
 
-            // When offline or detached, no dialog appears and the tap does nothing.
-            if (CustUtils.isConnected(baseActivity) && isAdded()) {
+            // When detached, no dialog appears and the tap does nothing.
+            if (isAdded()) {
                 ListDialog.showDialog(optionsDialog, baseActivity);
             }
         } catch (Throwable err) {
@@ -236,8 +236,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void performVideoEdit(String pathX) {
-        // This also catches the null that VideoCopyTask returns when offline or when the copy
-        // yields no path.
+        // This also catches the null that VideoCopyTask returns when the copy yields no path.
         if (pathX == null || pathX.isEmpty() || !AudioUtils.toFile(pathX).exists()) {
             Snackbar.make(btnTrim, R.string.err_failed_to_pick_video, Snackbar.LENGTH_LONG).show();
             return;
@@ -333,14 +332,8 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected final Object doInBackground(Object[] objects) {
             inputPath = ((String[]) objects)[0];
-            // With no connection nothing is copied, and the edit then fails with the pick-video
-            // error.
-            if (CustUtils.isConnected(baseActivity)) {
-                String outPath = FileUtils.getOrCreateInternalDir(BusinessCardApplication.folderName, baseActivity) + File.separator + "tmp." + AudioUtils.getExtension(inputPath);
-                return FileUtils.copyFile(inputPath, outPath);
-            } else {
-                return null;
-            }
+            String outPath = FileUtils.getOrCreateInternalDir(BusinessCardApplication.folderName, baseActivity) + File.separator + "tmp." + AudioUtils.getExtension(inputPath);
+            return FileUtils.copyFile(inputPath, outPath);
         }
 
         @Override
