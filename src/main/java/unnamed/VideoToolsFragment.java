@@ -470,7 +470,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     {
         // Finds "time=HH:MM:SS.xx" in an FFmpeg output line and returns it as a percentage of the
         // video length. Example: time=00:01:30.00 with 180000 ms gives 90 / 180 * 100 = 50. The
-        // length is whole seconds after long division, so 2500 ms counts as 2 s. Returns 0 with no
+        // length is taken in fractional seconds, so 2500 ms counts as 2.5 s. Returns 0 with no
         // time token, an unknown length, or a token that fails to parse.
         Pattern REGEX = Pattern.compile("(?<=time=)[\\d:.]*");
         Scanner sc = new Scanner(progress);
@@ -484,7 +484,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 if (videoDurationInMillis != 0)
                 {
                     float secondsToMs = Integer.parseInt(simpleDateString[0]) * 3600 + Integer.parseInt(simpleDateString[1]) * 60 + Float.parseFloat(simpleDateString[2]);
-                    ratio = secondsToMs / (videoDurationInMillis / 1000) * 100;
+                    ratio = secondsToMs / (videoDurationInMillis / 1000f) * 100;
 
                     return (int) ratio;
                 }
@@ -661,7 +661,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         final String exportPath = VideoConfig.getOutputDir() + File.separator + "Compress_" + System.currentTimeMillis() + ("." + AudioUtils.getExtension(sourcePath));
         // Fixed settings for every quality: 15 fps, 750k video bitrate, 48000 audio bitrate,
         // stereo at 22050 Hz, ultrafast preset.
-        ArrayList<String> commandLine = new ArrayList<>(Arrays.asList("-i", sourcePath, "-hide_banner", "-framerate", "15", "-b:v", "750k", "-b:a", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast"));
+        ArrayList<String> commandLine = new ArrayList<>(Arrays.asList("-i", sourcePath, "-hide_banner", "-r", "15", "-b:v", "750k", "-b:a", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast"));
         // No scale filter when the label names the source height, e.g. "720p" for a 720-high
         // source. The height is the label's number ("480p" would read as 480e-12), and a width of
         // -2 keeps it even, as libx264 needs.
