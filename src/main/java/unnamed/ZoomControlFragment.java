@@ -32,8 +32,8 @@ public class ZoomControlFragment extends Fragment implements View.OnClickListene
     private ImageView zoomOutButton;
     private float zoom = 1.0f;
     /**
-     * read once at construction, so it holds whatever ColorDefaults.defaultZoom is when the
-     * fragment is created
+     * direction reference for the slider; reset to ColorDefaults.defaultZoom whenever the slider
+     * is reset
      */
     private int lastProgress = (int) ColorDefaults.defaultZoom;
 
@@ -69,6 +69,7 @@ public class ZoomControlFragment extends Fragment implements View.OnClickListene
         // may run before the view exists or before attach; the null checks and the catch cover
         // both
         try {
+            lastProgress = (int) ColorDefaults.defaultZoom;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (portraitSeekBar != null) {
                     // a progress set in code arrives with fromUser false, so onProgressChanged
