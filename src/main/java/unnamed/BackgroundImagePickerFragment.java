@@ -162,12 +162,13 @@ public final class BackgroundImagePickerFragment extends ProgressFragment implem
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
         @NonNull int[] grantResults) {
         if (requestCode == 123) {
-            // The default 0 equals PERMISSION_GRANTED, so a permission that was not re-requested
-            // because it was already granted still counts as granted.
+            // Each entry starts at the current permission state, so a permission that was not
+            // re-requested because it was already granted still counts as granted, and empty
+            // result arrays (a dismissed request) leave an unheld one denied.
             Map<String, Integer> perms = new HashMap<>();
-            perms.put(Manifest.permission.CAMERA, 0);
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            perms.put(Manifest.permission.CAMERA, ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA));
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE));
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE));
             new StringBuilder("total permission: ").append(permissions.length);
             // grantResults is parallel to permissions, so each entry is paired with the permission
             // at the same index.

@@ -2595,13 +2595,14 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case 123: {
-                // Every permission starts as granted, so one that was already granted and left out
-                // of the request still passes. The request's own results then overwrite these
-                // defaults.
+                // Every permission starts at its current state, so one that was already granted
+                // and left out of the request still passes, and empty result arrays (a dismissed
+                // request) leave an unheld one denied. The request's own results then overwrite
+                // these defaults.
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.CAMERA, ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA));
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE));
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
                 new StringBuilder("total permission: ").append(permissions.length);
                 for (int t = 0; t < permissions.length; t++) {
