@@ -287,13 +287,15 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
 
                             switch (apiError.getCode()) {
                                 // On 401 the error cause carries a replacement token; it is stored
-                                // in rootPath and the same page is requested again. No snackbar is
-                                // shown, even when the cause is empty and nothing is retried.
+                                // in rootPath and the same page is requested again, with no error
+                                // view while it loads. No snackbar is shown, even when the cause is
+                                // empty and nothing is retried.
                                 case 401:
                                     String message = apiError.getErrCause();
                                     if (message != null && !message.isEmpty()) {
                                         AudioPickerSettings.getInstance().rootPath = message;
                                         loadPage(page, isClearAll);
+                                        return;
                                     }
                                     isShow = false;
                                     break;
