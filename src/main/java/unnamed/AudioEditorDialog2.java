@@ -510,7 +510,7 @@ public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements M
                         String[] nameParts = audioFile.getName().toLowerCase().split("\\.");
                         SoundFile loadedFile = null;
                         if (nameParts.length >= 2 && Arrays.asList(new String[]{"mp3", "wav", "3gpp", "3gp", "amr", "aac",
-                                "m4a", "ogg"}).contains(nameParts[nameParts.length - 1])) {
+                                "m4a", "ogg", "mpeg"}).contains(nameParts[nameParts.length - 1])) {
                             loadedFile = new SoundFile();
                             loadedFile.progressListener = progressListener;
                             loadedFile.readFile(audioFile);
