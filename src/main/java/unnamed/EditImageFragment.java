@@ -115,13 +115,13 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
                                     if (extn.equals("jpg") || extn.equals("png")|| extn.equals("jpeg")) {
 
                                         if(image.path!=null && image.path.length()>0){
-                                            // 20 × 1024 × 1024 = 20971520 bytes. An oversized file
-                                            // is also deleted from disk.
+                                            // 20 × 1024 × 1024 = 20971520 bytes. An oversized copy
+                                            // in the cache folder is also deleted from disk.
                                             File fileImage=new File(image.path);
                                             // images above 20 MB are rejected
                                             if(fileImage.length()>20971520L){
                                                 Snackbar.make(btnSelectPhoto, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                                AudioUtils.deleteFile(image.path);
+                                                PickerHelper.deleteCopy(baseActivity, image.path);
                                             }else {
                                                 editedImageList.add(image.path);
                                             }

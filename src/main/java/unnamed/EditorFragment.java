@@ -2639,7 +2639,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                 if (file.length() > 20971520L) {
                     Snackbar.make(infoText, getString(R.string.err_img_too_large),    //show message
                             Snackbar.LENGTH_LONG).show();
-                    AudioUtils.deleteFile(imagePath);
+                    PickerHelper.deleteCopy(activity, path);
                     return;
                 }
                 //apply image
