@@ -285,8 +285,8 @@ public final class BackgroundListFragment extends ProgressFragment implements It
 
     /**
      * Requests a guest session with an empty JSON body and no headers, never cached. A non-empty
-     * token is stored and the images are fetched again. A failure shows the error view only if
-     * nothing is listed yet.
+     * token is stored and the images are fetched again. A failure, or no token, shows the error
+     * view only if nothing is listed yet.
      */
     private void guestLogin() {
         ApiRequest<ResponseWrapper> getLoginResponseReq = new ApiRequest<>("https://api.backgrounds.example/api/public/api/doLoginForGuest", "{}", ResponseWrapper.class, null, 
@@ -296,6 +296,9 @@ public final class BackgroundListFragment extends ProgressFragment implements It
                 if (BackgroundListFragment.this.isAdded() && accessToken != null && accessToken.length() > 0) {
                     SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
                     BackgroundListFragment.this.resetSpinner();
+                } else if (BackgroundListFragment.this.isAdded()) {
+                    errorProgressBar.setVisibility(View.GONE);
+                    errorView.setVisibility(images.size() == 0 ? View.VISIBLE : View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

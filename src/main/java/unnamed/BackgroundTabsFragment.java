@@ -406,6 +406,8 @@ public class BackgroundTabsFragment extends ProgressFragment implements View.OnC
                                 loadCatalogs(false);
                             }
 
+                        } else if (isAdded() && catalogs.size() == 0) {
+                            resetSpinner();
                         }
                     }
                 }, new Response.ErrorListener() {
