@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,8 +157,20 @@ public class EditorToolsTest {
         assertEquals(3111, gallery.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
 
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(Color.BLUE))));
+        File blue = png(Color.BLUE);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blue)));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        // an oversized second pick is refused and deletes neither it nor the first pick
+        File big = File.createTempFile("big", ".png");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(21 << 20);
+        }
+        activity.findViewById(R.id.btnAddToGallery).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(blue.exists() && big.exists());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         AppCompatActivity cropScreen = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop.intent).setup().get();
         UCropView cropView = cropScreen.findViewById(com.yalantis.ucrop.R.id.ucrop);
         waitFor(() -> cropView.getCropImageView().getDrawable() != null);

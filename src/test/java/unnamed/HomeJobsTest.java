@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -342,6 +344,8 @@ public class HomeJobsTest {
 
     @Test
     public void compressWritesEachQualityHeight() throws Exception {
+        // the video tools need no network
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         File clip = video(tmp.getRoot(), "clip.mp4", 2, "640x480", 10, true);
         String[] heights = {"240", "360"};
         for (int choice = 0; choice < heights.length; choice++) {
@@ -355,6 +359,7 @@ public class HomeJobsTest {
             Intent share = started(tools.baseActivity, ShareImgActivity.class);
             String out = share.getStringExtra("img_path");
             assertEquals(heights[choice], run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=height", "-of", "csv=p=0", out));
+            assertEquals("15/1", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=r_frame_rate", "-of", "csv=p=0", out));
             ShareImgActivity screen = build(ShareImgActivity.class, share);
             assertEquals("Path: " + out, ((TextView) screen.findViewById(R.id.valueFilePath)).getText().toString());
         }

@@ -109,6 +109,14 @@ public class ShellJobsTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+1 5550100100", call.getDataString());
+
+        // an interrupted request delivers empty arrays: no call
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        BaseFragmentActivity again = open(new AboutUsFragment());
+        again.findViewById(R.id.abtPhn).performClick();
+        shadowOf(again).getNextStartedActivity();
+        again.onRequestPermissionsResult(shadowOf(again).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -271,6 +271,9 @@ public class PhotoPickerActivityTest {
         PhotoPickerActivity denied = start(false);
         assertEquals(123, shadowOf(denied).getLastRequestedPermission().requestCode);
         String[] perms = shadowOf(denied).getLastRequestedPermission().requestedPermissions;
+        // a dismissed request delivers empty arrays
+        denied.onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         denied.onRequestPermissionsResult(123, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         assertEquals(0, grid(denied).size());
