@@ -75,10 +75,6 @@ public final class SessionManager {
         return preferences.getBoolean("feedback_given", false);
     }
 
-    public boolean shouldShowFeedback() {
-        return hasGivenFeedback();
-    }
-
     public void setFeedbackGiven(boolean given) {
         editor.putBoolean("feedback_given", given).commit();
     }

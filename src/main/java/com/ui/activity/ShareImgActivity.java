@@ -305,7 +305,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         SessionManager.getInstance().editor.putInt("feedback_counter_share", feedbackCounter + 1);
         SessionManager.getInstance().editor.commit();
         /* Offer the feedback popup on every third visit */
-        if ((feedbackCounter % 3 == 0) && (!SessionManager.getInstance().shouldShowFeedback())) {
+        if ((feedbackCounter % 3 == 0) && (!SessionManager.getInstance().hasGivenFeedback())) {
             Handler handler = new Handler();
             // The dialog appears one second after resume. Any exception while building or showing
             // it is only printed.
