@@ -337,7 +337,7 @@ public final class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewH
     }
 
     public interface PhotoSelectListener {
-        void onSelectionCountChanged(int count);
+        void onPhotoCountChanged(int count);
 
         void onPhotoSelected(String photoPath);
 

@@ -23,7 +23,7 @@ public final class PhotoController extends BaseCursorLoader {
         photoAdapter.changeCursor(newCursor);
         if (listener != null) {
             // Passes the number of rows in the newly loaded cursor.
-            listener.onSelectionCountChanged(photoAdapter.getItemCount());
+            listener.onPhotoCountChanged(photoAdapter.getItemCount());
         }
     }
 

@@ -501,7 +501,7 @@ public class PhotoPickerActivity extends PhotoPickerActivity2 implements View.On
         }
 
         @Override
-        public void onSelectionCountChanged(int count) {
+        public void onPhotoCountChanged(int count) {
             // A count of zero shows the empty view and replaces the album title with the "Empty"
             // text.
             if (count > 0) {
