@@ -239,7 +239,7 @@ public class AudioMusicFragment extends ProgressFragment implements View.OnClick
                 musicPath = trimPathDuration;
                 updateMusicView();
                 if (listener != null) {
-                    listener.onFileProgress(trimPathDuration, trimTitle, musicDuration);
+                    listener.onMusicSelected(trimPathDuration, trimTitle, musicDuration);
                 }
             }
         } else if (i2 == 66666) {
@@ -257,7 +257,7 @@ public class AudioMusicFragment extends ProgressFragment implements View.OnClick
         musicCard.setVisibility(View.GONE);
         this.emptyView.setVisibility(View.VISIBLE);
         if (listener != null) {
-            listener.onCancelled();
+            listener.onMusicRemoved();
         }
     }
 

@@ -89,7 +89,7 @@ public final class BackgroundColorDialog extends BaseBottomSheetFragment impleme
                 // dismisses.
                 if (listener != null) {
                     if (isBackground) {
-                        listener.onFinish();
+                        listener.onColorApplied();
                     }
                 }
                 break;

@@ -101,7 +101,7 @@ public final class BackgroundDialogFragment extends BaseBottomSheetFragment impl
                 }
                 if (callback != null) {
                     VideoConfig.index = 1;
-                    callback.onSeek(-1);
+                    callback.onColorSelected(-1);
                     VideoConfig.selectedId = -1;
                     VideoConfig.lastId = -1;
                 }
@@ -122,7 +122,7 @@ public final class BackgroundDialogFragment extends BaseBottomSheetFragment impl
                     }
                 } else {
                     VideoConfig.index = 0;
-                    BackgroundDialogFragment.this.callback.onStepChanged(VideoConfig.defaultFrameRate == 0 ? 1 : VideoConfig.defaultFrameRate);
+                    BackgroundDialogFragment.this.callback.onBlurChanged(VideoConfig.defaultFrameRate == 0 ? 1 : VideoConfig.defaultFrameRate);
                 }
                 VideoConfig.lastId = -1;
                 VideoConfig.selectedId = -1;
@@ -158,7 +158,7 @@ public final class BackgroundDialogFragment extends BaseBottomSheetFragment impl
             case R.id.btnHeaderNo:
                 try {
                     this.dismiss();
-                    this.callback.onStop2();
+                    this.callback.onSheetClosed();
                     return;
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -168,7 +168,7 @@ public final class BackgroundDialogFragment extends BaseBottomSheetFragment impl
             case R.id.btnHeaderYes:
                 try {
                     this.dismiss();
-                    this.callback.onStop2();
+                    this.callback.onSheetClosed();
                     return;
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -83,10 +83,10 @@ public final class BackgroundGradientDialog extends BaseBottomSheetFragment impl
                 if (listener != null) {
                     // notifyOnApply is never changed in this class, so this is always true here.
                     if (notifyOnApply) {
-                        listener.onDurationChanged(selectedPosition);
+                        listener.onGradientSelected(selectedPosition);
                     }
-                    // Runs after onDurationChanged, and also when no item was tapped.
-                    listener.onStop2();
+                    // Runs after onGradientSelected, and also when no item was tapped.
+                    listener.onSheetClosed();
                 }
                 break;
             case R.id.btnHeaderNo:

@@ -112,7 +112,7 @@ public final class BackgroundPatternDialog extends BaseBottomSheetFragment imple
                     VideoConfig.bgFilterCount = optIndex;
                     // If nothing was tapped, selectedPosition is the restored item when this group
                     // is the current background, else 0 (the first item of the group).
-                    listener.onError(selectedPosition);
+                    listener.onPatternSelected(selectedPosition);
                 }
                 break;
             case R.id.btnHeaderNo:

@@ -59,7 +59,7 @@ public final class BlurDialogFragment extends BaseBottomSheetFragment implements
                         .append(seekBar.getProgress());
                 if (callback != null) {
                     // The step is sent only on release, not on every change, and 0 is sent as 1.
-                    callback.onStepChanged(seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
+                    callback.onBlurChanged(seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
                 }
             }
         });
@@ -87,9 +87,9 @@ public final class BlurDialogFragment extends BaseBottomSheetFragment implements
                     e2.printStackTrace();
                 }
                 if (this.callback != null) {
-                    // Confirm sends the final progress through onVolumeChanged with the same
+                    // Confirm sends the final progress through onBlurConfirmed with the same
                     // 0-to-1 mapping.
-                    this.callback.onVolumeChanged(this.blurSeekBar.getProgress() == 0 ? 1 : this.blurSeekBar.getProgress());
+                    this.callback.onBlurConfirmed(this.blurSeekBar.getProgress() == 0 ? 1 : this.blurSeekBar.getProgress());
                     return;
                 }
         }

@@ -9,14 +9,14 @@ final class ColorSelectListener implements ColorPickerAdapter2.ColorSelectionLis
 
     @Override
     public void onColorSelected(int position) {
-        // Tapping the already selected position is ignored, so onSeek does not fire twice for the
+        // Tapping the already selected position is ignored, so onColorSelected does not fire twice for the
         // same color.
         if (this.dialog.selectedPosition == position) {
             return;
         }
         this.dialog.selectedPosition = position;
         if (this.dialog.listener != null && this.dialog.isBackground) {
-            this.dialog.listener.onSeek(position);
+            this.dialog.listener.onColorSelected(position);
         }
 
     }

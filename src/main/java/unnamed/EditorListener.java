@@ -6,19 +6,19 @@ package unnamed;
  */
 public interface EditorListener
 {
-	   void onMessage(String message);
-	   void onStepChanged(int paramInt);
-	   void onVolumeChanged(int percent);
-	   void onDurationChanged(int duration);
-	   void onSeek(int time);
-	   void onItemAdded(BackgroundItem bgItem);
-	   void onItemChanged(int paramInt, BackgroundItem bgItem);
-	   void onClipUpdated(ThemeType clip, int position);
-	   void onFinish();
-	   void onCancelled();
-	   void onError(int errorCode);
-	   void onFileProgress(String note, String tag, float progress);
-	   void onPause2();
-	   void onResume2();
-	   void onStop2();
+	   void onFrameSelected(String framePath);
+	   void onBlurChanged(int radius);
+	   void onBlurConfirmed(int radius);
+	   void onGradientSelected(int position);
+	   void onColorSelected(int position);
+	   void onGradientClicked(BackgroundItem bgItem);
+	   void onPatternClicked(int position, BackgroundItem bgItem);
+	   void onThemeSelected(ThemeType clip, int position);
+	   void onColorApplied();
+	   void onMusicRemoved();
+	   void onPatternSelected(int position);
+	   void onMusicSelected(String path, String title, float duration);
+	   void onSlideDurationChanged();
+	   void onRatioChanged();
+	   void onSheetClosed();
 }

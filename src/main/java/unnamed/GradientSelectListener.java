@@ -13,7 +13,7 @@ final class GradientSelectListener implements GradientAdapter.GradientSelectionL
         // null.
         this.dialog.selectedPosition = position;
         if (this.dialog.listener != null) {
-            this.dialog.listener.onItemAdded(bgItem);
+            this.dialog.listener.onGradientClicked(bgItem);
         }
     }
 }

@@ -12,7 +12,7 @@ final class PatternSelectListener implements ResourceAdapter.ResourceSelectionLi
         // The listener hears every tap, but only the last stored position is applied on Done.
         this.dialog.selectedPosition = position;
         if (this.dialog.listener != null) {
-            this.dialog.listener.onItemChanged(position, item);
+            this.dialog.listener.onPatternClicked(position, item);
         }
     }
 }

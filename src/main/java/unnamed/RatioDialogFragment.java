@@ -160,9 +160,9 @@ public final class RatioDialogFragment extends BottomSheetDialogFragment impleme
             case R.id.btnHeaderNo:
                 try {
                     this.dismiss();
-                    // onStop2 runs after dismiss; if either throws, the error is printed and the
+                    // onSheetClosed runs after dismiss; if either throws, the error is printed and the
                     // reset below still runs.
-                    this.callback.onStop2();
+                    this.callback.onSheetClosed();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -185,16 +185,16 @@ public final class RatioDialogFragment extends BottomSheetDialogFragment impleme
                                 .append(" is same as ")
                                 .append(x).append("/").append(y);
                     } else {
-                        // onResume2 is called only when the config is updated; dismiss and onStop2
+                        // onRatioChanged is called only when the config is updated; dismiss and onSheetClosed
                         // follow on both paths.
                         VideoConfig videoConfig = VideoConfig.getInstance();
                         videoConfig.ratioX = ratioWidth;
                         videoConfig.ratioY = ratioHeight;
-                        this.callback.onResume2();
+                        this.callback.onRatioChanged();
 
                     }
                     dismiss();
-                    this.callback.onStop2();
+                    this.callback.onSheetClosed();
                 }
         }
 

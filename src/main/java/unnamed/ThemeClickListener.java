@@ -33,7 +33,7 @@ final class ThemeClickListener implements View.OnClickListener {
             sb.append("Current: ");
             sb.append(this.holder.getAdapterPosition());
             // The listener receives the selected item's compressed image path.
-            this.adapter.selectionListener.onMessage(this.item.getCompressedImg());
+            this.adapter.selectionListener.onFrameSelected(this.item.getCompressedImg());
         }
     }
 }

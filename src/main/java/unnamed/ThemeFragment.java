@@ -546,7 +546,7 @@ public class ThemeFragment extends ProgressFragment {
 			new StringBuilder().append("Current: ").append(selectedIndex)
 					.append("\tthemeType+: ").append(selectedTheme);
 
-			listener.onClipUpdated(selectedTheme, selectedIndex);
+			listener.onThemeSelected(selectedTheme, selectedIndex);
 		}
 	}
 

@@ -102,7 +102,7 @@ public final class TimeDialogFragment extends BottomSheetDialogFragment implemen
             case R.id.btnHeaderNo:
                 try {
                     this.dismiss();
-                    this.callback.onStop2();
+                    this.callback.onSheetClosed();
                     return;
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -116,8 +116,8 @@ public final class TimeDialogFragment extends BottomSheetDialogFragment implemen
                 if (progress > 0.0f) {
                     float value = progress / 10.0f;
                     float timeScale = VideoConfig.getInstance().scale;
-                    // Setting an unchanged scale skips onPause2; the sheet is dismissed and
-                    // onStop2 is called either way.
+                    // Setting an unchanged scale skips onSlideDurationChanged; the sheet is dismissed and
+                    // onSheetClosed is called either way.
                     if (timeScale == value) {
                         new StringBuilder()
                                 .append("Time selected ")
@@ -127,11 +127,11 @@ public final class TimeDialogFragment extends BottomSheetDialogFragment implemen
                     } else {
                         VideoConfig.getInstance().scale = value;
                         if (this.callback != null) {
-                            this.callback.onPause2();
+                            this.callback.onSlideDurationChanged();
                         }
                     }
                     this.dismiss();
-                    this.callback.onStop2();
+                    this.callback.onSheetClosed();
                     return;
                 }
             default:

@@ -368,34 +368,34 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
     }
 
     @Override
-    public void onMessage(String message) {
-        framePath = message;
+    public void onFrameSelected(String path) {
+        framePath = path;
         // the first entry of the Frame sheet (no frame) hands null: the overlay goes away
-        overlayView.setVisibility(message != null ? View.VISIBLE : View.GONE);
-        if (message != null) {
-            new GlideImageLoader(this).loadPath(overlayView, message, null);
+        overlayView.setVisibility(path != null ? View.VISIBLE : View.GONE);
+        if (path != null) {
+            new GlideImageLoader(this).loadPath(overlayView, path, null);
         }
     }
 
     @Override
-    public void onClipUpdated(ThemeType clip, int position) {
+    public void onThemeSelected(ThemeType clip, int position) {
         VideoConfig.getInstance().layerInfo = clip != null ? clip : new ThemeType(-1, true);
         render();
     }
 
     @Override
-    public void onStepChanged(int radius) {
+    public void onBlurChanged(int radius) {
         VideoConfig.blurRadius = radius;
         render();
     }
 
     @Override
-    public void onVolumeChanged(int radius) {
-        onStepChanged(radius);
+    public void onBlurConfirmed(int radius) {
+        onBlurChanged(radius);
     }
 
     @Override
-    public void onSeek(int color) {
+    public void onColorSelected(int color) {
         if (color == -1 && VideoConfig.index == 1) {
             render();
         } else {
@@ -404,60 +404,60 @@ public class VideoEditorActivity extends AppCompatActivity implements EditorList
     }
 
     @Override
-    public void onFinish() {
+    public void onColorApplied() {
         VideoConfig.index = 2;
         render();
     }
 
     @Override
-    public void onItemAdded(BackgroundItem bgItem) {
+    public void onGradientClicked(BackgroundItem bgItem) {
     }
 
     @Override
-    public void onDurationChanged(int position) {
+    public void onGradientSelected(int position) {
         VideoConfig.gradientCount = position;
         VideoConfig.index = 3;
         render();
     }
 
     @Override
-    public void onItemChanged(int position, BackgroundItem bgItem) {
+    public void onPatternClicked(int position, BackgroundItem bgItem) {
     }
 
     @Override
-    public void onError(int position) {
+    public void onPatternSelected(int position) {
         VideoConfig.resourceId = position;
         VideoConfig.index = VideoConfig.bgFilterCount;
         render();
     }
 
     @Override
-    public void onFileProgress(String path, String title, float duration) {
+    public void onMusicSelected(String path, String title, float duration) {
         musicPath = path;
         musicTitle = title;
         musicDuration = duration;
     }
 
     @Override
-    public void onCancelled() {
+    public void onMusicRemoved() {
         musicPath = null;
         musicTitle = null;
         musicDuration = 0;
     }
 
     @Override
-    public void onPause2() {
+    public void onSlideDurationChanged() {
         render();
     }
 
     @Override
-    public void onResume2() {
+    public void onRatioChanged() {
         VideoConfig.setVideoSizeByScale(VideoConfig.getInstance().getRatio().x, VideoConfig.getInstance().getRatio().y);
         render();
     }
 
     @Override
-    public void onStop2() {
+    public void onSheetClosed() {
     }
 
     public final class RemoveWatermarkClose implements View.OnClickListener {
