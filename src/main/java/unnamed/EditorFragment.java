@@ -2559,7 +2559,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
             case 1:
             {
                 ConfirmDialog2 dialog = ConfirmDialog2.newInstance("Are You Sure?", "Editing made by you can not be undone once you save the image", "Save", "Cancel");
-                dialog.setResultListener(new EditorFragment$19(this));
+                dialog.setResultListener(new SaveConfirmListener(this));
                 ConfirmDialog2.showDialog(dialog, activity);
                 break;
             }
@@ -2569,7 +2569,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                 cameraOptions.add("Capture Image");
                 cameraOptions.add("Choose Image");
                 ListDialog dialog1 = ListDialog.newInstance(cameraOptions, "Camera Options:");
-                dialog1.setResultListener(new EditorFragment$22(this));
+                dialog1.setResultListener(new ImageSourceListener(this));
                 ListDialog.showDialog(dialog1, activity);
                 break;
             }
@@ -3038,7 +3038,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
         //Stop Editing Confirmation
         try {
             ConfirmDialog2 dialog = ConfirmDialog2.newInstance(getString(R.string.dialog_confirm), getString(R.string.stop_editing_dialog), getString(R.string.yes), getString(R.string.no));
-            dialog.setResultListener(new EditorFragment$31(this));
+            dialog.setResultListener(new StopEditingListener(this));
             Activity activity = this.activity;
             if (activity != null) {
                 ConfirmDialog2.showDialog(dialog, activity);
