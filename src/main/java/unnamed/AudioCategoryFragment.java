@@ -53,7 +53,7 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
     DownloadMusicAdapter categoryMusicListAdapter;
     ArrayList<MusicItem> responseArrayList = new ArrayList<>();
 
-    private DatabaseHelper2 databaseHelper;
+    private AudioDatabaseHelper databaseHelper;
     AudioDao audioDAO;
     private int categoryId;
     String categoryName;
@@ -80,7 +80,7 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
 
         if (baseActivity != null) {
             music = new AudioTrack();
-            databaseHelper = new DatabaseHelper2(baseActivity);
+            databaseHelper = new AudioDatabaseHelper(baseActivity);
             audioDAO = new AudioDao(baseActivity);
             advertiseHandler = new AdvertiseHandler(baseActivity);
         }
@@ -444,7 +444,7 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
             }
 
         } else {
-            AudioEditorDialog2 audioEditorDialog = new AudioEditorDialog2();
+            AudioEditorDialog audioEditorDialog = new AudioEditorDialog();
             try {
                 if (fragment.baseActivity != null) {
                     Bundle bundle = new Bundle();

@@ -9,10 +9,10 @@ import java.util.List;
 
 /** Reads the downloaded tracks of AUDIO_TABLE; rows whose file is gone are left out. */
 public class AudioDao {
-    public final DatabaseHelper2 dbHelper;
+    public final AudioDatabaseHelper dbHelper;
 
     public AudioDao(Context context) {
-        dbHelper = new DatabaseHelper2(context);
+        dbHelper = new AudioDatabaseHelper(context);
     }
 
     public List<AudioTrack> getAllTracks() {

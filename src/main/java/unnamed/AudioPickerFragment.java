@@ -257,7 +257,7 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
                 return;
             }
         }
-        AudioEditorDialog2 audioEditorDialog = new AudioEditorDialog2();
+        AudioEditorDialog audioEditorDialog = new AudioEditorDialog();
         try {
             if (getActivity() != null) {
                 Bundle bundle = new Bundle();
@@ -278,13 +278,13 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
     }
 
     @Override
-    public void onTracksSelected(List<MediaItem2> selected) {
+    public void onTracksSelected(List<PickedAudioItem> selected) {
         // Only the first selected track is used. Tracks longer than 1,200,000 ms (20 minutes) are
         // refused with a toast.
         long trackDuration = 0;
         try {
             if (selected.size() != 0) {
-                MediaItem2 playlistItem = selected.get(0);
+                PickedAudioItem playlistItem = selected.get(0);
                 String title = playlistItem.title;
                 trackDuration = playlistItem.duration;
                 if (trackDuration > 1200000L) {
@@ -303,7 +303,7 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
                 // picked file and shows an error snackbar.
                 if (AudioPickerSettings.getInstance().isRequested) {
                     if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("mpeg") || extension.equalsIgnoreCase("amr")) {
-                        // amr, aac and wav open AudioEditorDialog2, while mp3 and ogg go through
+                        // amr, aac and wav open AudioEditorDialog, while mp3 and ogg go through
                         // startAudioEditor2. isRequested was just checked true, so the preview
                         // branch below is skipped unless it changes in between.
                         if (extension.equalsIgnoreCase("amr") || extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("wav")) {
@@ -326,15 +326,15 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
                                     return;
                                 }
                             }
-                            AudioEditorDialog2 audioEditorDialog2 = new AudioEditorDialog2();
+                            AudioEditorDialog audioEditorDialog = new AudioEditorDialog();
                             try {
                                 if (getActivity() != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("FILE_URI", selectedFile);
                                     bundle.putString("FILE_TITLE", title);
                                     bundle.putString("FILE_TIME", time);
-                                    audioEditorDialog2.setArguments(bundle);
-                                    audioEditorDialog2.show(getActivity().getSupportFragmentManager(), audioEditorDialog2.getTag());
+                                    audioEditorDialog.setArguments(bundle);
+                                    audioEditorDialog.show(getActivity().getSupportFragmentManager(), audioEditorDialog.getTag());
                                 }
                                 return;
                             } catch (Exception e3) {

@@ -351,7 +351,7 @@ public final class AudioPreviewDialog extends BaseBottomSheetDialog implements V
         int viewId = v.getId();
         if (viewId == R.id.btnAddMusic) {
             // Add Music acts only for downloaded files. The URI is converted to a file URI and
-            // passed, with FILE_TITLE and FILE_TIME, to AudioEditorDialog2.
+            // passed, with FILE_TITLE and FILE_TIME, to AudioEditorDialog.
             if (isDownload) {
                 String FILE_URI = AudioUtils.toFileUri(this.uri);
                 new StringBuilder("[onClick] Time:").append(this.time);
@@ -363,7 +363,7 @@ public final class AudioPreviewDialog extends BaseBottomSheetDialog implements V
                         .append(FILE_TITLE)
                         .append(" time").append(time);
 
-                AudioEditorDialog2 bottomSheetDialog = new AudioEditorDialog2();
+                AudioEditorDialog bottomSheetDialog = new AudioEditorDialog();
                 try {
                     if (getActivity() != null) {
                         Bundle args = new Bundle();

@@ -53,7 +53,7 @@ public class AudioSourcePicker {
             name = name + "." + extension;
         }
         File copy = new File(fragment.getActivity().getCacheDir(), name);
-        MediaItem2 item = new MediaItem2();
+        PickedAudioItem item = new PickedAudioItem();
         try {
             try (InputStream in = resolver.openInputStream(uri)) {
                 FileUtils.copy(in, copy.getPath());
@@ -76,7 +76,7 @@ public class AudioSourcePicker {
         }
         item.path = copy.getPath();
         item.extension = extension;
-        List<MediaItem2> tracks = new ArrayList<>();
+        List<PickedAudioItem> tracks = new ArrayList<>();
         tracks.add(item);
         callback.onTracksSelected(tracks);
     }

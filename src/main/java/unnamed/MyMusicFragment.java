@@ -236,7 +236,7 @@ public final class MyMusicFragment extends ActivityFragment implements
                 }
 
             } else {
-                final AudioEditorDialog2 mDialog = new AudioEditorDialog2();
+                final AudioEditorDialog mDialog = new AudioEditorDialog();
                 try {
                     if (getActivity() != null) {
                         Bundle mBundle = new Bundle();

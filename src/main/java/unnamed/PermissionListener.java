@@ -6,5 +6,5 @@ import java.util.List;
 public interface PermissionListener {
     void onPathSelected(String path);
 
-    void onTracksSelected(List<MediaItem2> tracks);
+    void onTracksSelected(List<PickedAudioItem> tracks);
 }

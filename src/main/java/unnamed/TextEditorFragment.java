@@ -140,7 +140,7 @@ public class TextEditorFragment extends ProgressFragment implements View.OnClick
                 // page.
                 pagerAdapter.addPage(ArrowControlFragment.newInstance(editorCallback), "Edit");
                 pagerAdapter.addPage(RotationFragment.newInstance(editorCallback), "Rotation");
-                pagerAdapter.addPage(ZoomControlFragment2.newInstance(editorCallback), "Zoom");
+                pagerAdapter.addPage(TextZoomControlFragment.newInstance(editorCallback), "Zoom");
                 pagerAdapter.addPage(ColorFragment.newInstance(editorCallback), "Color");
                 pagerAdapter.addPage(FontFragment.newInstance(editorCallback), "Font");
                 pagerAdapter.addPage(ShadowFragment.newInstance(editorCallback), "Shadow");
@@ -209,7 +209,7 @@ public class TextEditorFragment extends ProgressFragment implements View.OnClick
                 showFragment(rotationFragment);
                 break;
             case R.id.btnControlZoom:
-                ZoomControlFragment2 zoomControlFragment = new ZoomControlFragment2();
+                TextZoomControlFragment zoomControlFragment = new TextZoomControlFragment();
                 zoomControlFragment.callback = editorCallback;
                 Bundle arguments = new Bundle();
                 arguments.putFloat("zoom", 15f);
@@ -338,13 +338,13 @@ public class TextEditorFragment extends ProgressFragment implements View.OnClick
                 }
 
                 // This cast holds because showFragment tags each tool with its exact class name.
-                ZoomControlFragment2 zoomFragment = (ZoomControlFragment2) fragmentManager.findFragmentByTag(ZoomControlFragment2.class.getName());
+                TextZoomControlFragment zoomFragment = (TextZoomControlFragment) fragmentManager.findFragmentByTag(TextZoomControlFragment.class.getName());
                 if (zoomFragment != null) {
                     zoomFragment.syncSeekBars();
                 }
 
-                if (pagerAdapter != null && currentFragment instanceof ZoomControlFragment2 && currentFragment != null) {
-                    ZoomControlFragment2 currentZoomFragment = (ZoomControlFragment2) currentFragment;
+                if (pagerAdapter != null && currentFragment instanceof TextZoomControlFragment && currentFragment != null) {
+                    TextZoomControlFragment currentZoomFragment = (TextZoomControlFragment) currentFragment;
                     currentZoomFragment.syncSeekBars();
                 }
 

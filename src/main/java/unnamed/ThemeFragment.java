@@ -87,7 +87,7 @@ public class ThemeFragment extends ProgressFragment {
 		return view;
 	}
 
-	private ThemeAdapter2 adapter;
+	private TransitionThemeAdapter adapter;
 	private ArrayList<ImageItem> catalogImages = new ArrayList<>();
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class ThemeFragment extends ProgressFragment {
 				emptyView.setVisibility(View.GONE);
 
 				// load saved data from DB and match them
-				adapter = new ThemeAdapter2(activity, new GlideImageLoader(activity.getApplicationContext()),
+				adapter = new TransitionThemeAdapter(activity, new GlideImageLoader(activity.getApplicationContext()),
 						resolver.getSampleNames());
 
 				adapter.itemClickListener = new ItemClickListener2() {
@@ -523,7 +523,7 @@ public class ThemeFragment extends ProgressFragment {
 	public final void refreshThemeSelection() {
 		// load saved data from DB and match them
 		if (adapter != null) {
-			ThemeAdapter2 themeAdapter = adapter;
+			TransitionThemeAdapter themeAdapter = adapter;
 			int index = selectedIndex;
 			ArrayList<String> sampleNames = resolver.getSampleNames();
 			for (ThemeType item : themeAdapter.themes) {

@@ -328,7 +328,7 @@ public class AudioPickerJobsTest {
 
         pickFromOtherApp(activity, tab, wav(new File(dir, "long.wav"), 1260, 100), 1260000);
         assertEquals(app.getString(R.string.obaudiopicker_err_pick_other_app_audio), ShadowToast.getTextOfLatestToast());
-        assertNull(fragment(activity, AudioEditorDialog2.class));
+        assertNull(fragment(activity, AudioEditorDialog.class));
 
         pickFromOtherApp(activity, tab, wav(new File(dir, "tone.flac"), 1, 8000), 1000);
         assertFalse(new File(activity.getCacheDir(), "tone.flac").exists());
@@ -338,7 +338,7 @@ public class AudioPickerJobsTest {
         // The editor lays its markers out on every layout pass, so frames run only when the clock moves.
         ShadowChoreographer.setPaused(true);
         pickFromOtherApp(activity, tab, wav(new File(dir, "tone.wav"), 3, 8000), 3000);
-        AudioEditorDialog2 editor = fragment(activity, AudioEditorDialog2.class);
+        AudioEditorDialog editor = fragment(activity, AudioEditorDialog.class);
         assertEquals(new File(activity.getCacheDir(), "tone.wav").getPath(), editor.getArguments().getString("FILE_URI"));
         assertEquals("00:03", editor.getArguments().getString("FILE_TIME"));
         // The decoding thread ends before the test does.
@@ -361,7 +361,7 @@ public class AudioPickerJobsTest {
         ShadowChoreographer.setPaused(true);
         // 8192 Hz is 8 frames of 1024 samples a second: whole seconds fall on whole pixels at any zoom.
         pickFromOtherApp(activity, tab, wav(new File(app.getExternalFilesDir(null), "song.wav"), 3, 8192), 3000);
-        Dialog editor = fragment(activity, AudioEditorDialog2.class).getDialog();
+        Dialog editor = fragment(activity, AudioEditorDialog.class).getDialog();
         TextView start = editor.findViewById(R.id.StartText), end = editor.findViewById(R.id.EndText);
         waitFor(() -> {
             frames();
@@ -512,7 +512,7 @@ public class AudioPickerJobsTest {
         ShadowChoreographer.setPaused(true);
         preview.getDialog().findViewById(R.id.btnAddMusic).performClick();
         frames();
-        Dialog editor = fragment(calm, AudioEditorDialog2.class).getDialog();
+        Dialog editor = fragment(calm, AudioEditorDialog.class).getDialog();
         waitFor(() -> {
             frames();
             return "00:00:01".equals(((TextView) editor.findViewById(R.id.EndText)).getText().toString());

@@ -243,7 +243,7 @@ public class SlideshowJobsTest {
         // the toolbar's back button carries its word
         assertEquals(R.drawable.ic_back_white, shadowOf(((Toolbar) editor.findViewById(R.id.toolbar)).getNavigationIcon()).getCreatedFromResId());
         RecyclerView list = editor.findViewById(R.id.listAllTheme);
-        ThemeAdapter2 adapter = (ThemeAdapter2) list.getAdapter();
+        TransitionThemeAdapter adapter = (TransitionThemeAdapter) list.getAdapter();
         assertEquals(1 + ThemeTransition.values().length + Theme2D.values().length, adapter.getItemCount());
         assertEquals(-1, adapter.themes.get(0).getType());
         assertEquals(Theme2D.values()[0], adapter.themes.get(1 + ThemeTransition.values().length).getThemes());

@@ -48,7 +48,7 @@ import unnamed.GridSpacingDecoration;
 import unnamed.ImageRequestManager;
 import unnamed.PhotoAdapter;
 import unnamed.PhotoController;
-import unnamed.PhotoPickerActivity2;
+import unnamed.BasePickerActivity;
 import unnamed.ScreenUtils;
 import unnamed.Selectable;
 import unnamed.SessionManager;
@@ -60,7 +60,7 @@ import unnamed.UriUtils;
  * column count, and an optional choose interceptor. Selected thumbnails appear in a footer strip,
  * and the chosen paths are returned under EXTRA_RESULT_SELECTION.
  */
-public class PhotoPickerActivity extends PhotoPickerActivity2 implements View.OnClickListener {
+public class PhotoPickerActivity extends BasePickerActivity implements View.OnClickListener {
 
     RecyclerView photoRecyclerView;
     RecyclerView albumRecyclerView;

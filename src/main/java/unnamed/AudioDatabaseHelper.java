@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /** The audio picker's database: AUDIO_TABLE holds the downloaded tracks. */
-public class DatabaseHelper2 extends SQLiteOpenHelper {
+public class AudioDatabaseHelper extends SQLiteOpenHelper {
 
-    public DatabaseHelper2(Context context) {
+    public AudioDatabaseHelper(Context context) {
         super(context, "obaudiopicker.db", null, 1);
     }
 

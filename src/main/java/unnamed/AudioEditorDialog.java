@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements MediaRecorder.OnInfoListener, View.OnClickListener, MarkerView.a, RecordWaveformView.a, ProgressListener2, SoundFile.ProgressListener {
+public final class AudioEditorDialog extends BaseBottomSheetDialog implements MediaRecorder.OnInfoListener, View.OnClickListener, MarkerView.a, RecordWaveformView.a, ProgressListener2, SoundFile.ProgressListener {
 
     private String title;
     private float density;
@@ -487,7 +487,7 @@ public final class AudioEditorDialog2 extends BaseBottomSheetDialog implements M
             // Baseline so the first progress update is throttled against the moment loading began.
             lastProgressTime = System.nanoTime() / 1000000;
 
-            final AudioEditorDialog2 self = this;
+            final AudioEditorDialog self = this;
 
             isLoading = true;
             errorText.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.slideshowmaker.videoeditor.R;
  * Zoom tool with a seek bar (horizontal in portrait, vertical in landscape) and press-and-hold
  * zoom buttons. Only the landscape layout has a cancel button.
  */
-public class ZoomControlFragment2 extends Fragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+public class TextZoomControlFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 
     EditorActions callback;
     private float zoom = 1.0f;
@@ -37,8 +37,8 @@ public class ZoomControlFragment2 extends Fragment implements View.OnClickListen
     //zoom level
     private int zoomLevel = (int) ColorDefaults.zoom;
 
-    public static ZoomControlFragment2 newInstance(EditorActions zoomCallback) {
-        ZoomControlFragment2 fragment = new ZoomControlFragment2();
+    public static TextZoomControlFragment newInstance(EditorActions zoomCallback) {
+        TextZoomControlFragment fragment = new TextZoomControlFragment();
         fragment.callback = zoomCallback;
         return fragment;
     }

@@ -21,14 +21,14 @@ import java.util.Arrays;
  * Lists a "no theme" entry first, then every ThemeTransition value, then every Theme2D value, each
  * group in enum order.
  */
-public final class ThemeAdapter2 extends RecyclerView.Adapter {
+public final class TransitionThemeAdapter extends RecyclerView.Adapter {
     public ArrayList<ThemeType> themes = new ArrayList<>();
     public ItemClickListener2 itemClickListener;
     private Activity activity;
     private ImageLoader imageLoader;
     public ArrayList<String> purchasedThemes = new ArrayList<>();
 
-    public ThemeAdapter2(Activity activity, ImageLoader imageLoader, ArrayList<String> purchasedThemes) {
+    public TransitionThemeAdapter(Activity activity, ImageLoader imageLoader, ArrayList<String> purchasedThemes) {
         this.imageLoader = imageLoader;
         this.activity = activity;
         // The caller's list is kept by reference, so later changes to it show on the next bind; it

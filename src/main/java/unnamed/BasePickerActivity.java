@@ -12,7 +12,7 @@ import com.slideshowmaker.videoeditor.R;
 /**
  * Base for picker screens. Subclasses look up their views inside rootView.
  */
-public abstract class PhotoPickerActivity2 extends AppCompatActivity {
+public abstract class BasePickerActivity extends AppCompatActivity {
     protected View rootView;
 
     @Override
