@@ -312,13 +312,13 @@ public final class AudioCategoryFragment extends BaseAudioFragment implements Lo
                                 resetLoadingState(AudioCategoryFragment.this);
 
                                 new StringBuilder("isShow() getAudioByCategory Response:").append(apiError.getMessage());
-                                Snackbar.make(recyclerCategoryView, error.getMessage(), Toast.LENGTH_SHORT).show();
+                                Snackbar.make(recyclerCategoryView, error.getMessage(), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
                             removeLoadingItem();
                             resetLoadingState(AudioCategoryFragment.this);
                             String statusText = ErrorMessages.describe(error);
-                            Snackbar.make(recyclerCategoryView, statusText, Toast.LENGTH_SHORT).show();
+                            Snackbar.make(recyclerCategoryView, statusText, Snackbar.LENGTH_LONG).show();
                         }
 
                         new StringBuilder(" responseArrayList.size() ").append(responseArrayList.size());

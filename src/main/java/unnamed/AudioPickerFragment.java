@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -288,7 +289,7 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
                 String title = playlistItem.title;
                 trackDuration = playlistItem.duration;
                 if (trackDuration > 1200000L) {
-                    Toast.makeText(this.activity, AppResources.StringRes2.obaudiopicker_err_pick_other_app_audio, 1).show();
+                    Toast.makeText(this.activity, AppResources.StringRes2.obaudiopicker_err_pick_other_app_audio, Toast.LENGTH_LONG).show();
                     return;
                 }
                 String time = AudioUtils.formatDuration(trackDuration);
@@ -345,7 +346,7 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
                         return;
                     }
                     AudioUtils.deleteFile(selectedPath);
-                    Snackbar.make(this.recyclerView, getString(AppResources.StringRes2.obaudiopicker_err_select_file), 0).show();
+                    Snackbar.make(this.recyclerView, getString(AppResources.StringRes2.obaudiopicker_err_select_file), Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 // Outside requested mode, every extension is accepted.
@@ -359,8 +360,8 @@ public final class AudioPickerFragment extends ActivityFragment implements Searc
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 9777 is the request code used for the other-app picker.
-        if (resultCode == -1 && data != null && requestCode == 9777) {
+        // 9777 is the request code used for the other-app picker.
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 9777) {
             // The picker field is null if this fragment was recreated while the other app was
             // open, so it is rebuilt with this fragment as callback before the result is handed
             // over.

@@ -172,7 +172,7 @@ public final class DownloadMusicAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     } else {
                         // A duration of 0 is Snackbar.LENGTH_LONG.
-                        Snackbar.make(downloadViewHolder.downloadButton, AppResources.StringRes2.obaudiopicker_err_no_internet, 0).show();
+                        Snackbar.make(downloadViewHolder.downloadButton, AppResources.StringRes2.obaudiopicker_err_no_internet, Snackbar.LENGTH_LONG).show();
                     }
                 }
             });

@@ -19,6 +19,6 @@ final class GuestLoginErrorListener implements Response.ErrorListener {
         fragment.dismissProgress();
         // Anchored on emptyView, which exists only after onCreateView. A duration of 0 is
         // Snackbar.LENGTH_LONG.
-        Snackbar.make(this.fragment.emptyView, ErrorMessages.getErrorMessage(volleyError), 0).show();
+        Snackbar.make(this.fragment.emptyView, ErrorMessages.getErrorMessage(volleyError), Snackbar.LENGTH_LONG).show();
     }
 }

@@ -66,7 +66,7 @@ public final class LayerAdapter extends RecyclerView.Adapter implements unnamed.
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Action 0 is ACTION_DOWN, so a drag starts as soon as the handle is touched.
                 // Returning false lets the touch continue to other handlers.
-                if (motionEvent.getAction() == 0 && LayerAdapter.this.itemMoveListener != null) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && LayerAdapter.this.itemMoveListener != null) {
                     LayerAdapter.this.itemMoveListener.onDragStarted(holderView);
                 }
                 return false;

@@ -142,7 +142,7 @@ public final class SlideshowExporter {
                         for (int step = 0; (float) step < VideoConfig.defaultTitleSize && !isBreak; ++step) {
                             // Cut the mask out of the current image and lay the rest over the next image
                             Bitmap maskedBitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
-                            Paint paint = new Paint(1);
+                            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             // With DST_OUT, opaque mask pixels erase the current image, so the
                             // next image shows through those areas once the result is drawn over
                             // it.
