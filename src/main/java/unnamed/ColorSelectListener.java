@@ -9,8 +9,8 @@ final class ColorSelectListener implements ColorPickerAdapter2.ColorSelectionLis
 
     @Override
     public void onColorSelected(int position) {
-        // Tapping the already selected position is ignored, so onColorSelected does not fire twice for the
-        // same color.
+        // Tapping the already selected position is ignored, so onColorSelected does not fire twice
+        // for the same color.
         if (this.dialog.selectedPosition == position) {
             return;
         }

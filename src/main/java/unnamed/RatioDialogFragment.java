@@ -160,8 +160,8 @@ public final class RatioDialogFragment extends BottomSheetDialogFragment impleme
             case R.id.btnHeaderNo:
                 try {
                     this.dismiss();
-                    // onSheetClosed runs after dismiss; if either throws, the error is printed and the
-                    // reset below still runs.
+                    // onSheetClosed runs after dismiss; if either throws, the error is printed and
+                    // the reset below still runs.
                     this.callback.onSheetClosed();
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -185,8 +185,8 @@ public final class RatioDialogFragment extends BottomSheetDialogFragment impleme
                                 .append(" is same as ")
                                 .append(x).append("/").append(y);
                     } else {
-                        // onRatioChanged is called only when the config is updated; dismiss and onSheetClosed
-                        // follow on both paths.
+                        // onRatioChanged is called only when the config is updated; dismiss and
+                        // onSheetClosed follow on both paths.
                         VideoConfig videoConfig = VideoConfig.getInstance();
                         videoConfig.ratioX = ratioWidth;
                         videoConfig.ratioY = ratioHeight;

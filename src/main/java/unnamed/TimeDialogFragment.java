@@ -116,8 +116,8 @@ public final class TimeDialogFragment extends BottomSheetDialogFragment implemen
                 if (progress > 0.0f) {
                     float value = progress / 10.0f;
                     float timeScale = VideoConfig.getInstance().scale;
-                    // Setting an unchanged scale skips onSlideDurationChanged; the sheet is dismissed and
-                    // onSheetClosed is called either way.
+                    // Setting an unchanged scale skips onSlideDurationChanged; the sheet is dismissed
+                    // and onSheetClosed is called either way.
                     if (timeScale == value) {
                         new StringBuilder()
                                 .append("Time selected ")
