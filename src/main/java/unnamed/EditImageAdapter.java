@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -100,11 +102,23 @@ public final class EditImageAdapter extends RecyclerView.Adapter implements Item
                 } );
             } else
             {
-                // Entries without a path are dropped from the list
-                imagePaths.remove( position );
-                // Tells RecyclerView about the removal so getItemCount and the displayed rows stay
-                // in step.
-                notifyItemRemoved( position );
+                // Entries without a path are dropped from the list once the layout pass that binds
+                // them is over, as RecyclerView refuses changes during layout
+                new Handler( Looper.getMainLooper() ).post( new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        int index = imagePaths.indexOf( path );
+                        if ( index >= 0 )
+                        {
+                            imagePaths.remove( index );
+                            // Tells RecyclerView about the removal so getItemCount and the
+                            // displayed rows stay in step.
+                            notifyItemRemoved( index );
+                        }
+                    }
+                } );
             }
 
             imageViewHolder.deleteButton.setOnClickListener( new View.OnClickListener()

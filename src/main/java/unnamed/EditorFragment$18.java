@@ -13,7 +13,7 @@ final class EditorFragment$18 implements DialogResultListener {
      * access$5500 with an empty string and false. Other codes do nothing.
      */
     @Override
-    public void notifyResult(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         if (i == 0) {
             EditorFragment.access$8300(this.this$0);
             EditorFragment.access$8400(this.this$0);

@@ -1480,7 +1480,6 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                     stickerData.setShadowColor(String.format("#%06X", (0xFFFFFF & textSticker.shadowColor)));
                     stickerData.setShadowRadius((double) textSticker.shadowRadius);
                     stickerData.setShadowDistance(textSticker.shadowRadius);
-                    stickerData.setShadowColor(String.format("#%06X", (0xFF000000 & 0)));
 
                     textSticker = createTextSticker(stickerData);
                     textStickerView.replaceCurrentSticker(textSticker);
@@ -1992,7 +1991,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
     }
 
     /**
-     * The shadow colour is always reset to opaque black here, whatever was set before.
+     * The shadow keeps the colour already set on the sticker.
      */
     @Override
     public final void onShadowRadiusChanged(float value) {
@@ -2001,7 +2000,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
         Sticker item = this.textStickerView.getCurrentSticker();
         if (item != null && (item instanceof TextSticker)) {
             TextSticker textSticker = (TextSticker) item;
-            textSticker.setShadow(value, 0xff000000);
+            textSticker.setShadow(value, textSticker.shadowColor);
             textSticker.resizeText();
             this.textStickerView.postInvalidate();
         }
@@ -2013,7 +2012,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
         Sticker item = this.textStickerView.getCurrentSticker();
         if (item != null && (item instanceof TextSticker)) {
             TextSticker textSticker = (TextSticker) item;
-            textSticker.setTextAlign(pixel);
+            textSticker.setShadow(textSticker.shadowRadius, pixel);
             textSticker.resizeText();
             this.textStickerView.postInvalidate();
             recordChange(11, item);
@@ -3147,10 +3146,10 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                 break;
                             case 2:
                                 ArrayList<ImageStickerJson> imageStickerArrayList2 = template.getImageStickerJson();
-                                // binarySearch needs the list sorted by ascending id. An id
-                                // missing from the list gives a negative index, get throws, and
-                                // the outer catch reports it.
-                                ImageStickerJson imageStickerJson2 = imageStickerArrayList2.get(Collections.binarySearch(imageStickerArrayList2,
+                                // The list is in layer order, not by id, so it is searched
+                                // entry by entry. An id missing from the list gives a negative
+                                // index, get throws, and the outer catch reports it.
+                                ImageStickerJson imageStickerJson2 = imageStickerArrayList2.get(linearSearch(imageStickerArrayList2,
                                         new ImageStickerJson(template.getChangedImageStickerJson().getId()),
                                         new Comparator<ImageStickerJson>() {
                                             @Override
@@ -3485,7 +3484,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                 break;
                             case 4:
                                 ArrayList<ImageStickerJson> imageStickerArrayList4 = template.getImageStickerJson();
-                                ImageStickerJson imageStickerJson4 = imageStickerArrayList4.get(Collections.binarySearch(imageStickerArrayList4,
+                                ImageStickerJson imageStickerJson4 = imageStickerArrayList4.get(linearSearch(imageStickerArrayList4,
                                         new ImageStickerJson(template.getChangedImageStickerJson().getId()),
                                         new Comparator<ImageStickerJson>() {
                                             @Override
@@ -3514,9 +3513,9 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                 break;
                             case 2:
                                 ArrayList<LogoItem> stickerItemArrayList2 = template.getStickerJson();
-                                // Same lookup rule: getStickerJson must be sorted by ascending id,
-                                // or the lookup fails and the outer catch reports it.
-                                LogoItem logoItem2 = stickerItemArrayList2.get(Collections.binarySearch(stickerItemArrayList2,
+                                // Same lookup rule: an id missing from getStickerJson fails the
+                                // lookup and the outer catch reports it.
+                                LogoItem logoItem2 = stickerItemArrayList2.get(linearSearch(stickerItemArrayList2,
                                         new LogoItem(template.getChangedStickerJson().getId()),
                                         new Comparator<LogoItem>() {
                                             @Override
@@ -3897,7 +3896,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                 break;
                             case 4:
                                 ArrayList<LogoItem> stickerItemArrayList4 = template.getStickerJson();
-                                LogoItem logoItem4 = stickerItemArrayList4.get(Collections.binarySearch(stickerItemArrayList4,
+                                LogoItem logoItem4 = stickerItemArrayList4.get(linearSearch(stickerItemArrayList4,
                                         new LogoItem(template.getChangedStickerJson().getId()),
                                         new Comparator<LogoItem>() {
                                             @Override
@@ -3923,7 +3922,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                                 break;
                             case 2:
                                 ArrayList<TextStickerData> textStickerArrayList2 = template.getTextJson();
-                                TextStickerData textStickerJson2 = textStickerArrayList2.get(Collections.binarySearch(textStickerArrayList2,
+                                TextStickerData textStickerJson2 = textStickerArrayList2.get(linearSearch(textStickerArrayList2,
                                         new TextStickerData(template.getChangedTextJson().getId()),
                                         new Comparator<TextStickerData>() {
                                             @Override
@@ -4626,8 +4625,7 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                 }
                 // Keeps the replayed layer positions as the current layer state.
                 layerState.setAllValues(changeRecord.getChangedLayerJson());
-                // This master report passes no record, unlike every other part.
-                applyChangeToMaster(14, (ChangeRecord) null);
+                applyChangeToMaster(14, changeRecord);
 
             }
 
@@ -4981,6 +4979,19 @@ public class EditorFragment extends ProgressFragment implements View.OnClickList
                 }
             }
         });
+    }
+
+    /**
+     * Index of the first entry that the comparator finds equal to key, or -1; unlike
+     * Collections.binarySearch it needs no sorted list.
+     */
+    static <T> int linearSearch(List<T> list, T key, Comparator<? super T> comparator) {
+        for (int i = 0; i < list.size(); i++) {
+            if (comparator.compare(list.get(i), key) == 0) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**

@@ -42,7 +42,7 @@ public final class JsonDataWriter {
     }
 
     /**
-     * Rewrites json_data of row id and sets both created_time and updated_time to now. Unlike
+     * Rewrites json_data of row id and sets updated_time to now; created_time stays. Unlike
      * insertJsonData, failures reach the caller.
      */
     public final void updateJsonData(String jsonData, int id) {
@@ -50,7 +50,6 @@ public final class JsonDataWriter {
         Uri uri = BusinessCardContentProvider.JSON_CONTENT_URI;
         ContentValues contentValues = new ContentValues();
         contentValues.put("json_data", jsonData);
-        contentValues.put("created_time", RecordHelper.currentTimestamp());
         contentValues.put("updated_time", RecordHelper.currentTimestamp());
         contentResolver.update(uri, contentValues, "id =?", new String[]{String.valueOf(id)});
         this.contentResolver.notifyChange(BusinessCardContentProvider.JSON_CONTENT_URI, null);

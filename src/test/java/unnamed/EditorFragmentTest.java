@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -94,7 +96,7 @@ public class EditorFragmentTest {
     }
 
     String image(String name, int color) throws Exception {
-        File file = tmp.newFile(name);
+        File file = new File(tmp.getRoot(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -103,8 +105,8 @@ public class EditorFragmentTest {
         return file.getAbsolutePath();
     }
 
-    /** The bundle EditImageFragment.ProjectBuilderTask builds for a picked photo. */
-    void open() throws Exception {
+    /** The bundle EditImageFragment.ProjectBuilderTask builds for a picked photo, with a re-edited design's logos. */
+    void open(LogoItem... logos) throws Exception {
         ChangeRecord record = new ChangeRecord();
         BackgroundConfig background = new BackgroundConfig();
         background.setBackgroundImage(UriUtils.toFileUri(image("photo.png", Color.RED)));
@@ -116,7 +118,7 @@ public class EditorFragmentTest {
         record.setFrameJson(new FrameConfig());
         record.setTextJson(new ArrayList<>());
         record.setImageStickerJson(new ArrayList<>());
-        record.setStickerJson(new ArrayList<>());
+        record.setStickerJson(new ArrayList<>(Arrays.asList(logos)));
         Bundle bundle = new Bundle();
         bundle.putInt("orientation", AdConfig.retryCount);
         bundle.putInt("re_edit_id", -1);
@@ -175,10 +177,7 @@ public class EditorFragmentTest {
 
     /** A sticker picked on the sticker screen (request 1712): a stand-in server image. */
     Sticker addSticker(String name) throws Exception {
-        if (server == null) {
-            server = StubServer.start(0);
-            System.setProperty("app.server.url", "http://127.0.0.1:" + server.getPort());
-        }
+        serve();
         int count = layer(R.id.logoContainer).getStickerCount();
         click(R.id.btnSticker);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -187,6 +186,23 @@ public class EditorFragmentTest {
         waitFor(() -> layer(R.id.logoContainer).getStickerCount() == count + 1);
         drain();
         return layer(R.id.logoContainer).getCurrentSticker();
+    }
+
+    void serve() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("app.server.url", "http://127.0.0.1:" + server.getPort());
+        }
+    }
+
+    static LogoItem logo(String image) {
+        LogoItem logo = new LogoItem();
+        logo.setStickerImage(image);
+        logo.setWidth(20);
+        logo.setHeight(15);
+        logo.setAngle(0f);
+        logo.setOpacity(100);
+        return logo;
     }
 
     /** An image file handed back by another screen for the request it was started with. */
@@ -217,6 +233,7 @@ public class EditorFragmentTest {
         EditorActions panel = editor;
         panel.onFontChanged(Typeface.BOLD, "Roboto.ttf", Typeface.DEFAULT_BOLD);
         panel.onTextColorChanged(Color.BLUE);
+        panel.onShadowColorChanged(Color.RED);
         panel.onShadowRadiusChanged(3f);
         panel.onTextOpacityChanged(40f);
         panel.onLetterSpacingChanged(0.2f);
@@ -230,6 +247,13 @@ public class EditorFragmentTest {
         assertEquals(0.2, data.getLatter_spacing(), 0.01);
         assertEquals(6.0, data.getLine_spacing(), 0.01);
         assertEquals(3, (int) data.getTextAlign());
+        assertEquals("#FF0000", data.getShadowColor());
+        // editing the words keeps the shadow
+        addText("Hello again");
+        data = ((TextSticker) layer(R.id.textContainer).getCurrentSticker()).getData();
+        assertEquals("Hello again", data.getText());
+        assertEquals("#FF0000", data.getShadowColor());
+        assertEquals(3.0, data.getShadowRadius(), 0.01);
     }
 
     @Test
@@ -319,6 +343,19 @@ public class EditorFragmentTest {
         assertFalse(showsImage(bg()));
         assertEquals(Color.BLUE, ((ColorDrawable) bg().getBackground()).getColor());
         assertFalse(activity.findViewById(R.id.btnRedo).isEnabled());
+
+        // a design whose server logo takes its id after its own file's logo: undo still finds
+        // the changed logo by id
+        serve();
+        open(logo("https://cdn.example/resource/blue.png"), logo(UriUtils.toFileUri(image("own.png", Color.GREEN))));
+        waitFor(() -> layer(R.id.logoContainer).getStickerCount() == 2);
+        Sticker own = layer(R.id.logoContainer).getSticker(1);
+        assertTrue(own.imagePath.startsWith("file://"));
+        layer(R.id.logoContainer).setCurrentSticker(own.id);
+        editor.onStickerColorChanged(Color.YELLOW);
+        drain();
+        click(R.id.btnUndo);
+        assertFalse(layer(R.id.logoContainer).getSticker(1).colorChanged);
     }
 
     @Test
@@ -347,6 +384,9 @@ public class EditorFragmentTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open();
         addText("Card");
+        ContentValues created = new ContentValues();
+        created.put("created_time", "2000-01-01 00:00:00");
+        activity.getContentResolver().update(BusinessCardContentProvider.reEditUri, created, null, null);
         click(R.id.btnSave);
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(activity::isFinishing);
@@ -358,6 +398,8 @@ public class EditorFragmentTest {
         try (Cursor rows = activity.getContentResolver().query(BusinessCardContentProvider.reEditUri, null,
                 "json_data LIKE ?", new String[]{"%\"Card\"%"}, null)) {
             assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("2000-01-01 00:00:00", rows.getString(rows.getColumnIndex("created_time")));
         }
     }
 

@@ -218,6 +218,9 @@ public class SlideshowJobsTest {
         shadowOf(act).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("img_path", edited));
         idle();
         assertEquals(Arrays.asList(photos.get(1), edited), fragment.editedImageList);
+        // a picked entry without a path leaves the list as the rows are laid out
+        BaseFragmentActivity withEmpty = pickPhotos(new ArrayList<>(Arrays.asList(photos.get(0), "", photos.get(1))));
+        assertEquals(Arrays.asList(photos.get(0), photos.get(1)), fragment(withEmpty, EditImageFragment.class).editedImageList);
     }
 
     @Test
